@@ -1,0 +1,419 @@
+package com.galdenor.core.proto;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.b.j;
+import com.google.android.gms.ads.e_2;
+import com.xiaopo.flying.puzzle.PuzzleLayout;
+import com.xiaopo.flying.puzzle.PuzzleView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProcessActivity extends AppCompatActivity {
+    private PuzzleLayout puzzleLayout = null;
+    private PuzzleView puzzleView = null;
+    private List<j> pendingTargets = new ArrayList<>();
+    private int screenWidth = 0;
+    private ArrayList<String> imagePaths;
+    private RelativeLayout adContainer =null;
+    public static ProcessActivity instance = null;
+    public boolean isResumed = false;
+
+    private int pathCount = 0;
+    private void applyPuzzle(int pieceSize, int theme){
+        // This has no effect until initViews has assigned puzzleView.
+        if(puzzleView!=null) {
+            this.puzzleLayout = PuzzleLayoutFactory.createLayout(pieceSize,theme);
+            puzzleView.a();
+            puzzleView.setPuzzleLayout(this.puzzleLayout);
+            puzzleView.setTouchEnable(true);
+            puzzleView.setNeedDrawLine(false);
+            puzzleView.setNeedDrawOuterLine(false);
+            puzzleView.setLineSize(4);
+            puzzleView.setLineColor(Color.WHITE);
+            puzzleView.setSelectedLineColor(Color.parseColor("#99BBFB"));
+            puzzleView.setHandleBarColor(Color.parseColor("#99BBFB"));
+            puzzleView.setAnimateDuration(300);
+            // Loading is posted so that it runs on a later turn of the UI thread, after the new
+            // layout has been set on the view.
+            puzzleView.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadPieces();
+                }
+            });
+        }
+    }
+
+    private void showAdView(int type,Object obj){
+        if (!isResumed) return;
+        float x = -100;
+        float y = 0;
+        if(type==1){
+            // obj must match the type code. A wrong class throws ClassCastException, which the
+            // message handler catches and prints.
+            com.facebook.ads.g ad = (com.facebook.ads.g)obj;
+            adContainer.setVisibility(View.VISIBLE);
+
+            RelativeLayout layout = new RelativeLayout(ProcessActivity.instance);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(220));
+            layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
+            layout.setLayoutParams(layoutParams);
+            adContainer.addView(layout);
+            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+
+        }else if(type==2){
+            adContainer.setVisibility(View.VISIBLE);
+
+            RelativeLayout layout = new RelativeLayout(ProcessActivity.instance);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
+            layout.setLayoutParams(layoutParams);
+
+            e_2 ad = (e_2) obj;
+            layout.addView(ad);
+            adContainer.addView(layout);
+            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+        }else if(type==3){
+            adContainer.setVisibility(View.VISIBLE);
+
+            RelativeLayout layout = new RelativeLayout(ProcessActivity.instance);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            layout.setLayoutParams(layoutParams);
+
+            adContainer.addView(layout);
+
+            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+        }
+    }
+
+    private boolean handled = false;
+
+    private Handler.Callback handlerCallback = new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            try {
+                switch (message.what) {
+                    case 1:
+                        // The container is emptied before showAdView checks isResumed, so a
+                        // message that arrives while paused still removes the current ad.
+                        clearAdViews();
+                        int type = message.arg1;
+                        int count = message.arg2;
+                        // Type 2 or 3 with a count of 1 shows the bare type-3 layout. Type 3 with
+                        // any other count shows nothing after the clear.
+                        if ((type == 3 || type == 2) && count == 1)
+                        {
+                            showAdView(3, message.obj);
+                        }
+                        else if (type == 1)
+                        {
+                            showAdView(1, message.obj);
+                        }
+                        else if (type == 2)
+                        {
+                            showAdView(2, message.obj);
+                        }
+                        break;
+                    case -1:
+                    case 0:
+                        if (!handled) {
+                            handled = true;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            // Returning false lets the Handler's own handleMessage run after this callback.
+            return false;
+        }
+    };
+
+    private  void resetHandled() {
+        handled = false;
+    }
+
+    private  void clearAdViews() {
+        try {
+            adContainer.removeAllViews();
+            adContainer.setVisibility(View.GONE);
+        } catch (Throwable e) { }
+    }
+
+    private List<String> photoPaths = null;
+
+    private void loadPieces() {
+
+        // Without photo_path in the intent, loading goes through loadPieceImages. Both methods
+        // read from imagePaths.
+        if(photoPaths==null){
+            loadPieceImages();
+            return;
+        }
+
+        final List<Drawable> loaded = new ArrayList<>();
+
+        final int[] pieceIds = {1, 2, 3, 4, 5, 6, 7, 8, 9};
+        // total is the smaller of 9 and puzzleLayout.d(). For example, a d() of 4 loads 4 images
+        // and a d() of 12 loads 9.
+        final int total = pieceIds.length > puzzleLayout.d() ? puzzleLayout
+                .d() : pieceIds.length;
+
+        // imagePaths must hold at least total entries. A shorter list throws here, outside any
+        // try.
+        for (int i = 0; i < total; i++) {
+            com.bumptech.glide.request.b.g target = new com.bumptech.glide.request.b.g() {
+                @Override
+                public void a(Object resource, com.bumptech.glide.request.a.c transition) { try{
+                    // Drawables are added in the order their loads finish, not in path order, so
+                    // the order of pieces can differ from imagePaths.
+                    loaded.add((Drawable)resource);
+                    if (loaded.size() == total) {
+                        // More pieces than images: repeat the loaded images
+                        if(pieceIds.length<puzzleLayout.d()){
+                            // Example: with a d() of 12 and 9 images, pieces 0 to 11 get images 0
+                            // to 8 and then 0, 1 and 2.
+                            for (int i = 0; i < puzzleLayout.d(); i++)
+                            {
+                                puzzleView.b(loaded.get(i % total));
+                            }
+                        }else {
+                            puzzleView.a(loaded);
+                        }
+                    }
+
+                    // Each target stays in pendingTargets from its request until its callback
+                    // reaches this line. An exception earlier in the try skips the removal.
+                    pendingTargets.remove(this);
+                }catch (Throwable e){}
+                }
+            };
+            com.bumptech.glide.e_2.a(this).a("file://"+imagePaths.get(i)).a(target);
+            pendingTargets.add(target);
+        }
+    }
+
+    private void loadPieceImages() {
+        final List<Drawable> loaded = new ArrayList<>();
+
+        final int[] pieceIds = {1, 2, 3, 4, 5, 6, 7, 8, 9};
+        final int total = pieceIds.length > puzzleLayout.d() ? puzzleLayout
+                .d() : pieceIds.length;
+
+        for (int i = 0; i < total; i++) {
+            com.bumptech.glide.request.b.g target = new com.bumptech.glide.request.b.g() {
+                @Override
+                public void a(Object resource, com.bumptech.glide.request.a.c transition) { try{
+                    loaded.add((Drawable)resource);
+                    if (loaded.size() == total) {
+                        if(pieceIds.length<puzzleLayout.d()){
+                            for (int i = 0; i < puzzleLayout.d(); i++)
+                            {
+                                puzzleView.b(loaded.get(i % total));
+                            }
+                        }else {
+                            puzzleView.a(loaded);
+                        }
+                    }
+
+                    pendingTargets.remove(this);
+                }catch (Throwable e){}
+                }
+            };
+            com.bumptech.glide.e_2.a(this).a("file://"+imagePaths.get(i)).a(target);
+            pendingTargets.add(target);
+        }
+    }
+
+    private void initViews() {
+        ImageView backButton = (ImageView)findViewById(R.id.btn_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+                if( MainActivity.instance!=null)
+                {
+                    try {
+                        // Any failure here is swallowed, because this activity is already
+                        // finishing.
+                        com.image.multi_image_selector.a_2.a()
+                                .a(true)
+                                .c()
+                                .b(2)
+                                .a(9)
+                                .a(MainActivity.instance, 474);
+                    }catch (Throwable e){}
+                }
+            }
+        });
+        puzzleView = (PuzzleView) findViewById(R.id.puzzle_view);
+
+        if (puzzleLayout != null) {
+            puzzleView.setPuzzleLayout(puzzleLayout);
+        }
+
+        puzzleView.setTouchEnable(true);
+        puzzleView.setNeedDrawLine(false);
+        puzzleView.setNeedDrawOuterLine(false);
+        puzzleView.setLineSize(4);
+        puzzleView.setLineColor(Color.WHITE);
+        puzzleView.setSelectedLineColor(Color.parseColor("#99BBFB"));
+        puzzleView.setHandleBarColor(Color.parseColor("#99BBFB"));
+        puzzleView.setAnimateDuration(300);
+
+        TextView saveTxt = (TextView) findViewById(R.id.btn_save);
+        saveTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                final File outputFile = ImageSaver.getNewFile(ProcessActivity.this, "Puzzle");
+                ImageSaver.savePuzzle(puzzleView, outputFile, 100, new SaveCallback() {
+                    @Override public void onSuccess() {
+                        Intent intent = new Intent(ProcessActivity.this, SaveActivity.class);
+                        // The saved file's absolute path is passed under extra_output.
+                        intent.putExtra("extra_output", outputFile.getAbsolutePath());
+                        startActivity(intent);
+                    }
+
+                    @Override public void onFailure() {
+                        // A duration of -1 is Snackbar.LENGTH_SHORT.
+                        Snackbar.make(v, R.string.prompt_save_failed, -1)
+                                .a();
+                    }
+                });
+            }
+        });
+
+        // imagePaths must be non-null. Its size decides which layout list the picker offers.
+        pathCount = imagePaths.size();
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.propuzzle_list);
+        // One span, horizontal and reversed, so the layouts form a single row that is laid out
+        // from the end.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, true));
+        PuzzleAdapter adapter = new PuzzleAdapter();
+        adapter.setNeedDrawLine(true);
+        adapter.setNeedDrawOuterLine(true);
+        recyclerView.setAdapter(adapter);
+        adapter.setPuzzleData(PuzzleLayoutFactory.getLayoutList(pathCount),null);
+        adapter.setOnItemClickListener(new PuzzleAdapter.ItemClickListener() {
+            @Override
+            public void onPieceClick(PuzzleLayout puzzleLayout, int theme) {
+                // This re-applies the puzzle with the clicked layout's d() and theme, which also
+                // reloads the pieces.
+                applyPuzzle(puzzleLayout.d(), theme);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // RESULT_OK is -1, so only a successful pick with request code 758 is handled.
+        if(requestCode==758&&resultCode==-1){
+            final List<String> imgFiles = data.getStringArrayListExtra("select_result");
+            // The result list must be non-empty. get(0) on an empty list throws, and nothing here
+            // catches it.
+            String file = imgFiles.get(0);
+
+            com.bumptech.glide.request.b.g target = new com.bumptech.glide.request.b.g() {
+                @Override
+                public void a(Object resource, com.bumptech.glide.request.a.c transition) { try{
+                    puzzleView.a((Drawable)resource);
+
+                }catch (Throwable e){}
+                }
+            };
+            com.bumptech.glide.e_2.a(this).a("file:///"+file).a(target);
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_process);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        this.imagePaths = getIntent().getStringArrayListExtra("paths");
+        // piece_size and theme_id default to 0 when the intent lacks them.
+        final int pieceSize = getIntent().getIntExtra("piece_size", 0);
+        int theme = getIntent().getIntExtra("theme_id", 0);
+        this.photoPaths = getIntent().getStringArrayListExtra("photo_path");
+        // initViews must run before applyPuzzle, because applyPuzzle does nothing while puzzleView
+        // is null.
+        initViews();
+        applyPuzzle(pieceSize,theme);
+        this.puzzleView.post(new Runnable() {
+            @Override
+            public void run() {
+                loadPieces();
+            }
+        });
+
+        adContainer = (RelativeLayout) findViewById(R.id.processadMainView);
+        adContainer.setVisibility(View.GONE);
+
+        // instance is set last, and showAdView uses it as the Context for new layouts, so building
+        // ad views depends on onCreate having finished.
+        instance=this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance=null;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Every key, not only Back, ends this activity, and the key is reported as handled.
+        finish();
+        if( MainActivity.instance!=null)
+        {
+            try {
+                com.image.multi_image_selector.a_2.a()
+                        .a(true)
+                        .c()
+                        .b(2)
+                        .a(9)
+                        .a(MainActivity.instance, 474);
+            }catch (Throwable e){}
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+        // Each resume clears handled, so the next 0 or -1 message sets it again.
+        resetHandled();
+    }
+}
