@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * 多图选择
  */
-public class MultiImageSelectorActivity extends c implements
+public class MultiImageSelectorActivity extends AppCompatActivity implements
 		ImageGridFragment.ImageSelectCallback {
 
 	private boolean pending = false;
@@ -136,7 +136,7 @@ public class MultiImageSelectorActivity extends c implements
 			layoutv.setLayoutParams(params);
 			adContainer.addView(layoutv);  
 		} 
-		com.b.a.a.c.a(new View[]{adContainer}).a().b(-100.0F, 0.0F).a(500L).d();
+		com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(-100.0F, 0.0F).duration(500L).start();
 	} 
 
 	/**
@@ -277,10 +277,10 @@ public class MultiImageSelectorActivity extends c implements
 				ImageGridFragment.categoryButton = categoryButton;
 				ImageGridFragment.bannerLayout = bannerLayout;
 
-				imageFragment = (ImageGridFragment) Fragment.a(this,
+				imageFragment = (ImageGridFragment) Fragment.instantiate(this,
 						ImageGridFragment.class.getName(), bundle);
-				g().a()
-						.a(R.id.image_grid, imageFragment).c();
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.image_grid, imageFragment).commit();
 			}
 
 			adContainer  = (RelativeLayout)findViewById(R.id.misadMainView);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.anim.builder.core.AnimationChain;
+import com.anim.view.builder.ViewAnimation;
 import com.google.android.gms.ads.e_2;
 import com.image.multi_image_selector.ImageSelectorBuilder;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
@@ -22,7 +22,7 @@ import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
  * images and has a button that starts single-image selection on MainActivity. Its ad container is
  * filled from handler messages.
  */
-public class DetailsActivity extends android.support.v7.app.c {
+public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
     private Button detailsButton = null;
     private ImageView backButton = null;
     private boolean loadFailed = false;
@@ -114,7 +114,7 @@ public class DetailsActivity extends android.support.v7.app.c {
         }
 
         // Slide the ad container in from above
-        AnimationChain.animate(new View[]{this.adContainer}).begin().translate(-100.0F, 0.0F).duration(500L).start();
+        ViewAnimation.animate(new View[]{this.adContainer}).dp().translationY(-100.0F, 0.0F).duration(500L).start();
     }
 
     private void resetLoadFailed() {
@@ -171,10 +171,10 @@ public class DetailsActivity extends android.support.v7.app.c {
                         ImageSelectorBuilder.create().showCamera(true).single().start(MainActivity.instance, 987);
                         // Either activity may already be gone, and a null reference throws and is
                         // ignored. StoreActivity is tried first, so if it throws,
-                        // EditImageActivity.K is not finished.
+                        // EditImageActivity.instance is not finished.
                         try {
                             StoreActivity.instance.finish();
-                            EditImageActivity.K.finish();
+                            EditImageActivity.instance.finish();
                         } catch (Throwable ignored) {
                         }
                         Intent intent = new Intent("cy5hcHBpbi5zZA==");

@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * Splash screen: a progress bar fills while a fixed delay opens MainActivity. Every key press is
  * swallowed.
  */
-public class LoadActivity extends android.support.v7.app.c {
+public class LoadActivity extends android.support.v7.app.AppCompatActivity {
     int progress = 0;
     ProgressBar progressBar = null;
     private long startTime = 0L;

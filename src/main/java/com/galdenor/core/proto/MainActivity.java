@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.anim.builder.core.AnimationChain;
+import com.anim.view.builder.ViewAnimation;
 import com.google.android.gms.ads.e_2;
 import com.image.multi_image_selector.ImageSelectorBuilder;
 import com.image.pipcustom.libs.SelectedImageActivity;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * onActivityResult routes the picked paths to the matching screen. The gift icon and settings
  * button open other activities.
  */
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private Button layoutButton;
     private Button splicingButton;
     private Button editButton;
@@ -141,7 +141,7 @@ public class MainActivity extends android.support.v7.app.c {
         }
 
         // Slide the ad container in from above
-        AnimationChain.animate(new View[]{this.adContainer}).begin().translate(-200.0F, 0.0F).duration(500L).start();
+        ViewAnimation.animate(new View[]{this.adContainer}).dp().translationY(-200.0F, 0.0F).duration(500L).start();
     }
 
     private void resetLoadFailed() {

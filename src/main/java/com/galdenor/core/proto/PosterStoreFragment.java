@@ -33,7 +33,7 @@ public class PosterStoreFragment  extends Fragment {
                                 return;
                             }
                             Intent intent = new Intent(StoreActivity.instance, PostersActivity.class);
-                            intent.putExtra("", (Serializable) posterIds.get(position));
+                            intent.putExtra("ind", (Serializable) posterIds.get(position));
                             PosterStoreFragment.this.startActivity(intent);
                         } catch (Throwable e) {
                         }

@@ -60,7 +60,7 @@ public class PostersActivity extends AppCompatActivity {
             layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
             layout.setLayoutParams(layoutParams);
             adContainer.addView(layout);
-            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+            com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();
 
         }else if(type==2){
             adContainer.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class PostersActivity extends AppCompatActivity {
             e_2 ad = (e_2) obj;
             layout.addView(ad);
             adContainer.addView(layout);
-            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+            com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();
         }else if(type==3){
             adContainer.setVisibility(View.VISIBLE);
 
@@ -83,7 +83,7 @@ public class PostersActivity extends AppCompatActivity {
 
             adContainer.addView(layout);
 
-            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+            com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();
         }
     }
 
@@ -168,12 +168,12 @@ public class PostersActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     MainActivity.firstLaunch = false;
-                    com.image.multi_image_selector.a_2.a()
-                            .a(true)
-                            .c()
-                            .b(1)
-                            .a(5)
-                            .a(MainActivity.instance, 258);
+                    com.image.multi_image_selector.ImageSelectorBuilder.create()
+                            .showCamera(true)
+                            .multi()
+                            .minCount(1)
+                            .maxCount(5)
+                            .start(MainActivity.instance, 258);
                     // StoreActivity.instance may be null here. The exception is swallowed so this
                     // activity still finishes.
                     try {

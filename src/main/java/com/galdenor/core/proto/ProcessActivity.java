@@ -18,7 +18,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.e_2;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleView;
@@ -30,7 +34,7 @@ import java.util.List;
 public class ProcessActivity extends AppCompatActivity {
     private PuzzleLayout puzzleLayout = null;
     private PuzzleView puzzleView = null;
-    private List<j> pendingTargets = new ArrayList<>();
+    private List<Target> pendingTargets = new ArrayList<>();
     private int screenWidth = 0;
     private ArrayList<String> imagePaths;
     private RelativeLayout adContainer =null;
@@ -78,7 +82,7 @@ public class ProcessActivity extends AppCompatActivity {
             layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
             layout.setLayoutParams(layoutParams);
             adContainer.addView(layout);
-            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+            com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();
 
         }else if(type==2){
             adContainer.setVisibility(View.VISIBLE);
@@ -91,7 +95,7 @@ public class ProcessActivity extends AppCompatActivity {
             e_2 ad = (e_2) obj;
             layout.addView(ad);
             adContainer.addView(layout);
-            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+            com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();
         }else if(type==3){
             adContainer.setVisibility(View.VISIBLE);
 
@@ -101,7 +105,7 @@ public class ProcessActivity extends AppCompatActivity {
 
             adContainer.addView(layout);
 
-            com.b.a.a.c.a(new View[]{adContainer}).a().b(x, y).a(500L).d();
+            com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();
         }
     }
 
@@ -183,9 +187,9 @@ public class ProcessActivity extends AppCompatActivity {
         // imagePaths must hold at least total entries. A shorter list throws here, outside any
         // try.
         for (int i = 0; i < total; i++) {
-            com.bumptech.glide.request.b.g target = new com.bumptech.glide.request.b.g() {
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.a.c transition) { try{
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) { try{
                     // Drawables are added in the order their loads finish, not in path order, so
                     // the order of pieces can differ from imagePaths.
                     loaded.add((Drawable)resource);
@@ -199,7 +203,7 @@ public class ProcessActivity extends AppCompatActivity {
                                 puzzleView.b(loaded.get(i % total));
                             }
                         }else {
-                            puzzleView.a(loaded);
+                            puzzleView.addPieces(loaded);
                         }
                     }
 
@@ -209,7 +213,7 @@ public class ProcessActivity extends AppCompatActivity {
                 }catch (Throwable e){}
                 }
             };
-            com.bumptech.glide.e_2.a(this).a("file://"+imagePaths.get(i)).a(target);
+            Glide.with(this).load("file://"+imagePaths.get(i)).into(target);
             pendingTargets.add(target);
         }
     }
@@ -222,9 +226,9 @@ public class ProcessActivity extends AppCompatActivity {
                 .d() : pieceIds.length;
 
         for (int i = 0; i < total; i++) {
-            com.bumptech.glide.request.b.g target = new com.bumptech.glide.request.b.g() {
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.a.c transition) { try{
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) { try{
                     loaded.add((Drawable)resource);
                     if (loaded.size() == total) {
                         if(pieceIds.length<puzzleLayout.d()){
@@ -233,7 +237,7 @@ public class ProcessActivity extends AppCompatActivity {
                                 puzzleView.b(loaded.get(i % total));
                             }
                         }else {
-                            puzzleView.a(loaded);
+                            puzzleView.addPieces(loaded);
                         }
                     }
 
@@ -241,7 +245,7 @@ public class ProcessActivity extends AppCompatActivity {
                 }catch (Throwable e){}
                 }
             };
-            com.bumptech.glide.e_2.a(this).a("file://"+imagePaths.get(i)).a(target);
+            Glide.with(this).load("file://"+imagePaths.get(i)).into(target);
             pendingTargets.add(target);
         }
     }
@@ -257,12 +261,12 @@ public class ProcessActivity extends AppCompatActivity {
                     try {
                         // Any failure here is swallowed, because this activity is already
                         // finishing.
-                        com.image.multi_image_selector.a_2.a()
-                                .a(true)
-                                .c()
-                                .b(2)
-                                .a(9)
-                                .a(MainActivity.instance, 474);
+                        com.image.multi_image_selector.ImageSelectorBuilder.create()
+                                .showCamera(true)
+                                .multi()
+                                .minCount(2)
+                                .maxCount(9)
+                                .start(MainActivity.instance, 474);
                     }catch (Throwable e){}
                 }
             }
@@ -298,7 +302,7 @@ public class ProcessActivity extends AppCompatActivity {
                     @Override public void onFailure() {
                         // A duration of -1 is Snackbar.LENGTH_SHORT.
                         Snackbar.make(v, R.string.prompt_save_failed, -1)
-                                .a();
+                                .show();
                     }
                 });
             }
@@ -335,15 +339,15 @@ public class ProcessActivity extends AppCompatActivity {
             // catches it.
             String file = imgFiles.get(0);
 
-            com.bumptech.glide.request.b.g target = new com.bumptech.glide.request.b.g() {
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(Object resource, com.bumptech.glide.request.a.c transition) { try{
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) { try{
                     puzzleView.a((Drawable)resource);
 
                 }catch (Throwable e){}
                 }
             };
-            com.bumptech.glide.e_2.a(this).a("file:///"+file).a(target);
+            Glide.with(this).load("file:///"+file).into(target);
         }
     }
 
@@ -392,12 +396,12 @@ public class ProcessActivity extends AppCompatActivity {
         if( MainActivity.instance!=null)
         {
             try {
-                com.image.multi_image_selector.a_2.a()
-                        .a(true)
-                        .c()
-                        .b(2)
-                        .a(9)
-                        .a(MainActivity.instance, 474);
+                com.image.multi_image_selector.ImageSelectorBuilder.create()
+                        .showCamera(true)
+                        .multi()
+                        .minCount(2)
+                        .maxCount(9)
+                        .start(MainActivity.instance, 474);
             }catch (Throwable e){}
         }
         return true;

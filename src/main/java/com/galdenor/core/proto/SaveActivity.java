@@ -253,10 +253,10 @@ public class SaveActivity extends AppCompatActivity {
         }
         // Runs for every message that passed the isResumed check, including type codes that added
         // nothing.
-        com.b.a.a.c.a(new View[]{adContainer}).a()
-                .b(-100f, 0f)
-                .a(500)
-                .d();
+        com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp()
+                .translationY(-100f, 0f)
+                .duration(500)
+                .start();
     }
     private void resetHandled(){
         messageHandled = false;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -123,10 +123,10 @@ public class StoreActivity extends AppCompatActivity {
                 adContainer.addView(linearLayout);
             }
         }
-        com.b.a.a.c.a(new View[]{adContainer}).a()
-                .b(-200f, 0f)
-                .a(500)
-                .d();
+        com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp()
+                .translationY(-200f, 0f)
+                .duration(500)
+                .start();
     }
 
 
@@ -135,7 +135,7 @@ public class StoreActivity extends AppCompatActivity {
      * Serves the fixed fragment list built in onCreate. Positions outside it throw
      * IndexOutOfBoundsException.
      */
-    public class StoreFragmentAdapter extends q {
+    public class StoreFragmentAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments;
 
         public StoreFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
@@ -144,25 +144,25 @@ public class StoreActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // position must lie in 0..size-1.
             return fragments.get(position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 
-    public class PageChangeListener implements ViewPager.f {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // The page index is one less than the tab number. Any other index leaves the icons
             // unchanged.
             switch (position) {
@@ -176,11 +176,11 @@ public class StoreActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     }

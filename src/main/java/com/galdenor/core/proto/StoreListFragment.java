@@ -28,7 +28,7 @@ public class StoreListFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(StoreActivity.instance, DetailsActivity.class);
-                        intent.putExtra("", position + 1);// for details
+                        intent.putExtra("ind", position + 1);// for details
                         StoreListFragment.this.startActivity(intent);
                     }
                 });

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.ads.g;
 import com.gesture.touch.MultiTouchListener;
 import com.google.android.gms.ads.e_2;
-import com.image.multi_image_selector.ImageSelector;
+import com.image.multi_image_selector.ImageSelectorBuilder;
 import com.image.puzzle.PuzzleImageSaver;
 import com.galdenor.core.proto.ImageSaver;
 import com.galdenor.core.proto.MainActivity;
@@ -149,7 +149,7 @@ public class SelectedImageActivity extends Activity {
                 if (MainActivity.instance != null) {
 
                     try {
-                       ImageSelector.create().showCamera(true).single()
+                       ImageSelectorBuilder.create().showCamera(true).single()
                                 .start(MainActivity.instance, 358);
                     } catch (Throwable e) {
 

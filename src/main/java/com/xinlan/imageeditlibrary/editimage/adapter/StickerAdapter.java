@@ -48,7 +48,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     StickerViewHolder viewHolder = (StickerViewHolder) holder;
     String path = stickers.get(position);
-    Glide.with(viewHolder.image.getContext()).load("assets://" + path).a().into(viewHolder.image);
+    Glide.with(viewHolder.image.getContext()).load("assets://" + path).into(viewHolder.image);
     viewHolder.image.setTag(path);
     viewHolder.image.setOnClickListener(clickListener);
   }

@@ -1,0 +1,10 @@
+package com.galdenor.core.proto;
+
+import android.content.res.Resources;
+
+public class DensityUtils {
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,17 @@
+package com.image.layout;
+
+import com.xiaopo.flying.puzzle.PuzzleLayout;
+
+/** SKELETON: to be written. */
+public class SevenLayout extends PuzzleLayout implements IndexedLayout {
+    private final int index;
+
+    public SevenLayout(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+}
