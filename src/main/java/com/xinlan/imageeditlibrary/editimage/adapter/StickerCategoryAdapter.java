@@ -16,6 +16,25 @@ import com.xinlan.imageeditlibrary.editimage.fragment.StickerHost;
 public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public static final int[] icons = new int[]{
+          R.drawable.sticker_category_store,
+          R.drawable.sticker_category_1,
+          R.drawable.sticker_category_2,
+          R.drawable.sticker_category_3,
+          R.drawable.sticker_category_4,
+          R.drawable.sticker_category_5,
+          R.drawable.sticker_category_6,
+          R.drawable.sticker_category_7,
+          R.drawable.sticker_category_8,
+          R.drawable.sticker_category_9,
+          R.drawable.sticker_category_10,
+          R.drawable.sticker_category_11,
+          R.drawable.sticker_category_12,
+          R.drawable.sticker_category_13,
+          R.drawable.sticker_category_14,
+          R.drawable.sticker_category_15,
+          R.drawable.sticker_category_16,
+          R.drawable.sticker_category_17,
+          R.drawable.sticker_category_18
   };
 
   public static final String[] tags = new String[]{
