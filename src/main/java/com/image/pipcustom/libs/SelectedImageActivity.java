@@ -229,7 +229,7 @@ public class SelectedImageActivity extends Activity {
                 return;
             }
 
-            final File saveDir = ImageSaver.getDirectory(this, "Puzzles");
+            final File saveFile = ImageSaver.getNewFile(this, "Puzzles");
             Calendar calendar = Calendar.getInstance();
 
 
@@ -240,7 +240,7 @@ public class SelectedImageActivity extends Activity {
                     relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
             relativeLayout.draw(c);
-            PuzzleImageSaver.save(this, bitmap, saveDir, 100, new SaveCallback() {
+            PuzzleImageSaver.save(this, bitmap, saveFile, 100, new SaveCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -250,8 +250,8 @@ public class SelectedImageActivity extends Activity {
                     Intent returnIntent = new Intent();
                     SelectedImageActivity.this.setResult(RESULT_OK, returnIntent);
                     Intent intent = new Intent(SelectedImageActivity.this, SaveActivity.class);
-                    // SaveActivity receives the directory, not the file that was written.
-                    intent.putExtra("extra_output", saveDir.getAbsolutePath());
+                    // SaveActivity receives the file that was written.
+                    intent.putExtra("extra_output", saveFile.getAbsolutePath());
                     SelectedImageActivity.this.startActivity(intent);
                 }
 

@@ -2,9 +2,11 @@ package com.galdenor.core.proto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,11 +16,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.image.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** What the tests and the start share: the device's parts that Robolectric leaves out. */
@@ -89,5 +97,19 @@ public final class TestSupport {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * Answers the picker that the activity opened for a result (checking it and its request code)
+     * with the paths, as the picker does; returns the intent that the activity starts then.
+     */
+    public static Intent pick(Activity activity, int requestCode, String... paths) {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        Assert.assertEquals(MultiImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        Assert.assertEquals(requestCode, picker.requestCode);
+        Assert.assertSame(picker.intent, shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths))));
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
