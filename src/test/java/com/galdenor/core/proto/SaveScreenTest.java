@@ -1,0 +1,65 @@
+package com.galdenor.core.proto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.image.puzzle.PuzzleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The save-and-share screen (SaveActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class SaveScreenTest {
+
+    @Test
+    public void showsTheFileSharesItAndGoesHome() throws Exception {
+        TestSupport.sign();
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.jpg");
+        TestSupport.writeImage(saved, 800, 480, Color.BLUE);
+        PuzzleActivity editor = Robolectric.buildActivity(PuzzleActivity.class,
+                new Intent().putStringArrayListExtra("paths", new ArrayList<String>())).create().get();
+        SaveActivity screen = Robolectric.buildActivity(SaveActivity.class,
+                new Intent().putExtra("extra_output", saved.getAbsolutePath())).setup().get();
+
+        Bitmap preview = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.savePic)).getDrawable()).getBitmap();
+        assertTrue(preview.getWidth() <= 100);
+        assertTrue(TestSupport.near(preview.getPixel(40, 24), Color.BLUE));
+
+        int[] shareButtons = {R.id.save_btn_fb, R.id.save_btn_in, R.id.save_btn_sc, R.id.save_btn_tw, R.id.save_btn_wt};
+        for (int id : shareButtons) {
+            screen.findViewById(id).performClick();
+            Intent chooser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+
+        screen.findViewById(R.id.savehomebtn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertTrue(editor.isFinishing());
+
+        SaveActivity again = Robolectric.buildActivity(SaveActivity.class,
+                new Intent().putExtra("extra_output", saved.getAbsolutePath())).setup().get();
+        again.findViewById(R.id.save_btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+    }
+}
