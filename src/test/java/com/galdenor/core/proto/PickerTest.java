@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,15 +142,6 @@ public class PickerTest {
     public void folderButtonShowsOnlyThatFolder() throws Exception {
         String trip = TestSupport.addImage("Trips/t.jpg", 40, 30, Color.RED);
         TestSupport.addImage("c.jpg", 40, 30, Color.BLUE);
-        // A device names the bucket after the image's folder, Robolectric's media provider after the first (DCIM).
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        try (Cursor row = resolver.query(images, new String[]{"_id"}, "_data=?", new String[]{trip}, null)) {
-            row.moveToFirst();
-            ContentValues bucket = new ContentValues();
-            bucket.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Trips");
-            resolver.update(ContentUris.withAppendedId(images, row.getLong(0)), bucket, null, null);
-        }
         open(R.id.layout);
         Button folders = (Button) picker.findViewById(R.id.category_btn);
         assertEquals("All images", folders.getText().toString());

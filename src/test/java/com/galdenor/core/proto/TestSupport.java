@@ -43,16 +43,16 @@ public final class TestSupport {
     }
 
     /**
-     * Puts a JPEG of one colour into the device's pictures (MediaStore, folder "Camera" unless the
+     * Puts a JPEG of one colour into the device's pictures (MediaStore, folder "DCIM" unless the
      * name holds one) and returns its path.
      */
     public static String addImage(String name, int width, int height, int color) throws IOException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        String folder = name.contains("/") ? name.substring(0, name.lastIndexOf('/')) : "Camera";
+        String folder = name.contains("/") ? name.substring(0, name.lastIndexOf('/')) : "DCIM";
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name.substring(name.lastIndexOf('/') + 1));
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + folder);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder + "/");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         String path;
         try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
