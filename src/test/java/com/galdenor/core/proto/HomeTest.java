@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.animation.ScaleAnimation;
 
 import com.image.multi_image_selector.MultiImageSelectorActivity;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
@@ -53,7 +54,8 @@ public class HomeTest {
     }
 
     @Test
-    public void giftOpensTheStoreAndSettingsOpenAndClose() {
+    public void giftBlinksAndOpensTheStoreAndSettingsOpenAndClose() {
+        assertTrue(home.findViewById(R.id.this_gift).getAnimation() instanceof ScaleAnimation);
         home.findViewById(R.id.this_gift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(home).getNextStartedActivity();
