@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,13 +73,8 @@ public class CollageTest {
         TestSupport.sign();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(474, picker.requestCode);
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", photos()));
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = TestSupport.pick(main, 474, photos().toArray(new String[0]));
         assertEquals(ProcessActivity.class.getName(), next.getComponent().getClassName());
-        shadowOf(main).clearNextStartedActivities();
 
         ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, next).setup().get();
         PuzzleView view = process.findViewById(R.id.puzzle_view);

@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.image.multi_image_selector.MultiImageSelectorActivity;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
+import com.xinlan.imageeditlibrary.editimage.fragment.StickerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** The editor (issue 6): from home's "edit" to SaveActivity, and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class EditorTest {
     public void editPutsStickerAndRedTextIntoTheSavedPicture() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.edit).performClick();
-        Intent start = pick(main, "photo.jpg", PHOTO);
+        Intent start = pick(main, 987, "photo.jpg", PHOTO);
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, start).setup().get();
         item(editor, R.id.sticker_categories, 3, R.id.icon).performClick();
         settle();
@@ -75,7 +74,7 @@ public class EditorTest {
         MainActivity main = home();
         Activity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("ind", 5)).setup().get();
         details.findViewById(R.id.detailsbtn).performClick();
-        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, pick(main, "b.jpg", PHOTO)).setup().get();
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, pick(main, 987, "b.jpg", PHOTO)).setup().get();
         assertEquals(5, EditImageActivity.q);
         assertEquals(3, ((RecyclerView) editor.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
         assertEquals("stickers/5/sticker1.png", item(editor, R.id.sticker_list, 0, R.id.img).getTag());
@@ -108,7 +107,7 @@ public class EditorTest {
         assertEquals(0xFF795548, ((TextView) frame.getChildAt(1)).getCurrentTextColor());
 
         item(editor, R.id.sticker_types, 0, R.id.icon).performClick();
-        pick(editor, "d.jpg", Color.GREEN);
+        pick(editor, StickerFragment.REQUEST_PICTURE, "d.jpg", Color.GREEN);
         settle();
         assertEquals(3, frame.getChildCount());
         assertTrue(has(TestSupport.draw(frame), Color.GREEN));
@@ -119,17 +118,12 @@ public class EditorTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Answers the picker that the activity opened with one new picture; returns what opens next. */
-    private static Intent pick(Activity from, String name, int color) throws Exception {
-        Intent picker = shadowOf(from).getNextStartedActivity();
-        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(0, picker.getIntExtra("select_count_mode", -1));
+    /** Answers the single-image picker that the activity opened with one new picture; returns what opens next. */
+    private static Intent pick(Activity from, int requestCode, String name, int color) throws Exception {
+        assertEquals(0, shadowOf(from).peekNextStartedActivityForResult().intent.getIntExtra("select_count_mode", -1));
         File file = new File(from.getFilesDir(), name);
         TestSupport.writeImage(file, 600, 400, color);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
-        shadowOf(from).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        return shadowOf(from).getNextStartedActivity();
+        return TestSupport.pick(from, requestCode, file.getPath());
     }
 
     private static View item(Activity activity, int list, int position, int id) {
