@@ -41,8 +41,13 @@ public class EditorTest {
         main.findViewById(R.id.edit).performClick();
         Intent start = pick(main, 987, "photo.jpg", PHOTO);
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, start).setup().get();
+        item(editor, R.id.sticker_categories, 1, R.id.icon).performClick();
         item(editor, R.id.sticker_categories, 3, R.id.icon).performClick();
-        settle();
+        for (int i = 0; i < 3; i++) {
+            View tile = item(editor, R.id.sticker_list, i, R.id.img);
+            int art = BitmapFactory.decodeStream(editor.getAssets().open("stickers/3/sticker" + (i + 1) + ".png")).getPixel(32, 32);
+            TestSupport.idleUntil(() -> TestSupport.near(TestSupport.draw(tile).getPixel(tile.getWidth() / 2, tile.getHeight() / 2), art));
+        }
         item(editor, R.id.sticker_list, 0, R.id.img).performClick();
         ((EditText) editor.findViewById(R.id.text_input)).setText("Hi");
         item(editor, R.id.text_colors, 2, R.id.color_panel_view).performClick();
@@ -77,7 +82,7 @@ public class EditorTest {
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, pick(main, 987, "b.jpg", PHOTO)).setup().get();
         assertEquals(5, EditImageActivity.q);
         assertEquals(3, ((RecyclerView) editor.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
-        assertEquals("stickers/5/sticker1.png", item(editor, R.id.sticker_list, 0, R.id.img).getTag());
+        assertEquals("stickers/5/sticker1.png", item(editor, R.id.sticker_list, 0, R.id.img).getTag(R.id.img));
 
         item(editor, R.id.sticker_categories, 0, R.id.icon).performClick();
         Intent store = shadowOf(editor).getNextStartedActivity();

@@ -70,14 +70,14 @@ public class StickerAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     } catch (Throwable e) {
       e.printStackTrace();
     }
-    viewHolder.imageView.setTag(path);
+    viewHolder.imageView.setTag(R.id.img, path);
     viewHolder.imageView.setOnClickListener(clickListener);
   }
 
   private final class AssetClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
-      String filename = (String) v.getTag();
+      String filename = (String) v.getTag(R.id.img);
       callback.selectSticker(filename);
     }
   }
