@@ -108,6 +108,10 @@ public class ImageGridFragment extends Fragment {
     private void onTileClick(int position) {
         ImageSelectCallback callback = (ImageSelectCallback) getActivity();
         if (showCamera && position == 0) {
+            if (multi && checked.size() >= maxCount) {
+                Toast.makeText(getActivity(), getString(R.string.mis_msg_amount_limit, maxCount), Toast.LENGTH_SHORT).show();
+                return;
+            }
             cameraFile = ImageFileUtil.createImageFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));

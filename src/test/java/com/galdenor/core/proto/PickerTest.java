@@ -2,6 +2,7 @@ package com.galdenor.core.proto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class PickerTest {
     }
 
     @Test
-    public void atMostNineCheckedAndUncheckFreesOne() throws Exception {
+    public void atMostNineCheckedOrShotAndUncheckFreesOne() throws Exception {
         for (int i = 0; i < 10; i++) {
             TestSupport.addImage("p" + i + ".jpg", 8, 8, Color.GREEN);
         }
@@ -107,9 +108,15 @@ public class PickerTest {
         assertFalse(marked(10));
         assertEquals("Done(9/9)", done());
         assertEquals("You can select at most 9 images", ShadowToast.getTextOfLatestToast());
+        picker.getApplicationInfo().targetSdkVersion = 30; // the camera's output, as below
+        tap(0);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
         tap(1);
         assertFalse(marked(1));
         assertEquals("Done(8/9)", done());
+        tap(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
         tap(10);
         assertTrue(marked(10));
         assertEquals("Done(9/9)", done());
