@@ -56,6 +56,12 @@ public class PuzzleView extends View {
         invalidate();
     }
 
+    /** Drops the selection, so that the view draws only the pictures and the lines. */
+    public void clearHandling() {
+        selected = -1;
+        invalidate();
+    }
+
     public void setPuzzleLayout(PuzzleLayout layout) {
         this.layout = layout;
         selected = -1;

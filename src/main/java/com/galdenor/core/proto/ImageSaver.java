@@ -24,7 +24,7 @@ public class ImageSaver {
         return new File(getDirectory(context, folder), System.currentTimeMillis() + ".png");
     }
 
-    /** Writes the puzzle view as drawn to the file, then tells the callback on the main thread. */
+    /** Writes the puzzle view's pictures and lines, without the selection, to the file, then tells the callback on the main thread. */
     public static void savePuzzle(PuzzleView puzzleView, File file, int quality, SaveCallback callback) {
         Bitmap bitmap;
         try {
@@ -33,6 +33,7 @@ public class ImageSaver {
             callback.onFailure();
             return;
         }
+        puzzleView.clearHandling();
         puzzleView.draw(new Canvas(bitmap));
         PuzzleImageSaver.save(null, bitmap, file, quality, callback);
     }

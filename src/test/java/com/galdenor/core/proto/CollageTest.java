@@ -39,10 +39,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Collage (issue 4): the "layout" button to a saved collage, and the rules it rests on. */
+/** Collage (issue 4): the "layout" button to a saved collage without the selection, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    /** The selected piece's outline and handle bars, as ProcessActivity sets them. */
+    private static final int SELECTION = Color.parseColor("#99BBFB");
 
     /** True when each colour is near some pixel of the bitmap (sampled every 10 px). */
     private static boolean shows(Bitmap bitmap, int... colors) {
@@ -56,6 +58,16 @@ public class CollageTest {
             if (!found) return false;
         }
         return true;
+    }
+
+    /** True when some pixel has exactly that colour. */
+    private static boolean holds(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) return true;
+            }
+        }
+        return false;
     }
 
     private static ArrayList<String> photos() throws Exception {
@@ -86,12 +98,17 @@ public class CollageTest {
         assertEquals(LayoutCatalog.getLayouts(4).size(), row.getAdapter().getItemCount());
         row.getChildAt(0).performClick();
         TestSupport.idleUntil(() -> shows(TestSupport.draw(view), COLORS));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        assertTrue(holds(TestSupport.draw(view), SELECTION));
 
         process.findViewById(R.id.btn_save).performClick();
         TestSupport.idleUntil(() -> shadowOf(process).peekNextStartedActivity() != null);
         Intent saved = shadowOf(process).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), saved.getComponent().getClassName());
-        assertTrue(shows(BitmapFactory.decodeFile(saved.getStringExtra("extra_output")), COLORS));
+        Bitmap file = BitmapFactory.decodeFile(saved.getStringExtra("extra_output"));
+        assertTrue(shows(file, COLORS));
+        assertFalse(holds(file, SELECTION));
 
         process.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(process.isFinishing());
