@@ -335,7 +335,7 @@ public class SelectedImageActivity extends Activity {
         if (bitmapWidth < bitmapHeight) {
             scale = (float) dstHeight / bitmapWidth;
         } else {
-            scale = (float) dstWidth / bitmapHeight;
+            scale = (float) dstHeight / bitmapHeight;
         }
 
         Matrix matrix = new Matrix();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -41,27 +42,82 @@ public class FramesTest {
         return file.getPath();
     }
 
+    /** A PNG photo, red on the left half and blue on the right. */
+    private static String halves(int width, int height) throws Exception {
+        Bitmap halves = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        Canvas right = new Canvas(halves);
+        right.clipRect(width / 2, 0, width, height);
+        right.drawColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + "x" + height + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Home's "puzzle" with the photo picked: the frames screen once the photo has loaded. */
+    private static SelectedImageActivity open(MainActivity main, String photo) throws Exception {
+        main.findViewById(R.id.puzzle).performClick();
+        Intent open = TestSupport.pick(main, 358, photo);
+        SelectedImageActivity frames = Robolectric.buildActivity(SelectedImageActivity.class, open).setup().get();
+        TestSupport.idleUntil(() -> ((ImageView) frames.findViewById(R.id.imageview_id)).getDrawable() != null);
+        return frames;
+    }
+
     private static boolean shows(Drawable drawable, int resId) {
         return ((BitmapDrawable) drawable).getBitmap().sameAs(
                 BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resId));
+    }
+
+    /**
+     * The composite as the image view draws it spans the frame area's width or height; it is the
+     * opaque blurred copy outside the mask's shape and clear inside it, where the sharp photo shows
+     * (red left of the centre, blue right of it).
+     */
+    private static void assertFramed(SelectedImageActivity frames, int mask) {
+        ImageView composite = frames.findViewById(R.id.imageview_id);
+        Bitmap shown = ((BitmapDrawable) composite.getDrawable()).getBitmap();
+        RectF drawn = new RectF(0, 0, shown.getWidth(), shown.getHeight());
+        composite.getImageMatrix().mapRect(drawn);
+        assertTrue(Math.abs(drawn.width() - composite.getWidth()) < 1 || Math.abs(drawn.height() - composite.getHeight()) < 1);
+        Bitmap shape = BitmapFactory.decodeResource(frames.getResources(), mask);
+        assertEquals(shape.getWidth(), shown.getWidth());
+        for (int y = 0; y < shown.getHeight(); y += 3) {
+            for (int x = 0; x < shown.getWidth(); x += 3) {
+                assertEquals(Color.alpha(shape.getPixel(x, y)) == 0 ? 255 : 0, Color.alpha(shown.getPixel(x, y)));
+            }
+        }
+        Bitmap area = TestSupport.draw(frames.findViewById(R.id.rl));
+        assertTrue(TestSupport.near(area.getPixel(area.getWidth() / 2 - 12, area.getHeight() / 2), Color.RED));
+        assertTrue(TestSupport.near(area.getPixel(area.getWidth() / 2 + 12, area.getHeight() / 2), Color.BLUE));
+    }
+
+    /** Save writes what the frame area shows and opens SaveActivity with it. */
+    private static void assertSavesTheFrameArea(SelectedImageActivity frames) throws Exception {
+        frames.findViewById(R.id.puzzlemain_save).performClick();
+        TestSupport.idleUntil(() -> shadowOf(frames).peekNextStartedActivity() != null);
+        Intent save = shadowOf(frames).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
+        assertTrue(BitmapFactory.decodeFile(save.getStringExtra("extra_output")).sameAs(TestSupport.draw(frames.findViewById(R.id.rl))));
+        SaveActivity shown = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
+        assertNotNull(((ImageView) shown.findViewById(R.id.savePic)).getDrawable());
     }
 
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** From home: load, thumbnails, frame 5, drag, Save to SaveActivity, Back to the picker. */
+    /** From home with a portrait photo: load, thumbnails, frame 5, drag, Save to SaveActivity, Back to the picker. */
     @Test
     public void framesPhotoFromHome() throws Exception {
         TestSupport.sign();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.puzzle).performClick();
-        Intent open = TestSupport.pick(main, 358, photo(600, 900, Color.RED));
-        SelectedImageActivity frames = Robolectric.buildActivity(SelectedImageActivity.class, open).setup().get();
+        SelectedImageActivity frames = open(main, halves(600, 900));
         ImageView composite = frames.findViewById(R.id.imageview_id);
         View frame = frames.findViewById(R.id.mFrameIv);
-        TestSupport.idleUntil(() -> composite.getDrawable() != null);
         assertTrue(shows(frame.getBackground(), R.drawable.f1));
+        assertFramed(frames, R.drawable.f1m);
 
         ViewGroup group = frames.findViewById(R.id.pazz_group);
         List<View> thumbs = new ArrayList<>();
@@ -73,9 +129,13 @@ public class FramesTest {
         assertEquals(26, thumbs.size());
         thumbs.get(4).performClick();
         assertTrue(shows(frame.getBackground(), R.drawable.f5));
+        assertFramed(frames, R.drawable.f5m);
+        // The blurred copy, 1620 px wide from the 600 px photo, turns from red to blue at x = 810.
         Bitmap framed = ((BitmapDrawable) composite.getDrawable()).getBitmap();
-        assertEquals(0, Color.alpha(framed.getPixel(60, 90)));
-        assertTrue(TestSupport.near(framed.getPixel(5, 5), Color.RED));
+        assertEquals(Color.RED, framed.getPixel(45, 45));
+        assertEquals(Color.BLUE, framed.getPixel(1053, 45));
+        int edge = framed.getPixel(810, 45);
+        assertTrue(Color.red(edge) > 90 && Color.blue(edge) > 90);
 
         View photo = frames.findViewById(R.id.iv_mov);
         View rl = frames.findViewById(R.id.rl);
@@ -84,54 +144,24 @@ public class FramesTest {
         touch(rl, MotionEvent.ACTION_UP, 160, 140);
         assertEquals(60, photo.getTranslationX(), 0.5);
         assertEquals(40, photo.getTranslationY(), 0.5);
-
-        frames.findViewById(R.id.puzzlemain_save).performClick();
-        TestSupport.idleUntil(() -> shadowOf(frames).peekNextStartedActivity() != null);
-        Intent save = shadowOf(frames).getNextStartedActivity();
-        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(save.getStringExtra("extra_output"));
-        assertEquals(rl.getWidth(), saved.getWidth());
-        assertEquals(rl.getHeight(), saved.getHeight());
-        int border = BitmapFactory.decodeResource(frames.getResources(), R.drawable.f5).getPixel(0, 0);
-        assertTrue(TestSupport.near(saved.getPixel(3, 3), border));
-        assertTrue(TestSupport.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.RED));
-        SaveActivity shown = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
-        assertNotNull(((ImageView) shown.findViewById(R.id.savePic)).getDrawable());
+        assertSavesTheFrameArea(frames);
 
         frames.findViewById(R.id.puzzlemain_back).performClick();
         assertTrue(frames.isFinishing());
         assertEquals(358, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
-    /** The composite: the blurred photo, erased where the mask is opaque (ellipse for frame 1, rectangle for frame 2). */
+    /** From home with a landscape photo: the blurred copy covers the mask too, for frame 1 (ellipse) and frame 2 (rectangle). */
     @Test
-    public void compositeIsBlurredPhotoOutsideTheMask() throws Exception {
-        Bitmap halves = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
-        halves.eraseColor(Color.RED);
-        Canvas right = new Canvas(halves);
-        right.clipRect(300, 0, 600, 900);
-        right.drawColor(Color.BLUE);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent open = new Intent().putExtra("file_path", file.getPath());
-        SelectedImageActivity frames = Robolectric.buildActivity(SelectedImageActivity.class, open).setup().get();
-        ImageView composite = frames.findViewById(R.id.imageview_id);
-        TestSupport.idleUntil(() -> composite.getDrawable() != null);
-        // The photo, 180 px wide in the 120 x 180 composite, turns from red to blue at x = 90.
-        Bitmap ellipse = ((BitmapDrawable) composite.getDrawable()).getBitmap();
-        assertEquals(0, Color.alpha(ellipse.getPixel(60, 90)));
-        assertEquals(255, Color.alpha(ellipse.getPixel(22, 22)));
-        assertEquals(Color.RED, ellipse.getPixel(5, 5));
-        assertEquals(Color.BLUE, ellipse.getPixel(117, 5));
-        int edge = ellipse.getPixel(90, 5);
-        assertTrue(Color.red(edge) > 90 && Color.blue(edge) > 90);
-
-        frames.applyFrame(composite, R.drawable.f2m, R.drawable.f2);
-        Bitmap rectangle = ((BitmapDrawable) composite.getDrawable()).getBitmap();
-        assertEquals(0, Color.alpha(rectangle.getPixel(22, 22)));
-        assertEquals(255, Color.alpha(rectangle.getPixel(18, 22)));
+    public void landscapePhotoIsFramedWhole() throws Exception {
+        TestSupport.sign();
+        SelectedImageActivity frames = open(Robolectric.buildActivity(MainActivity.class).setup().get(), halves(900, 600));
+        assertFramed(frames, R.drawable.f1m);
+        ViewGroup group = frames.findViewById(R.id.pazz_group);
+        group.getChildAt(3).performClick();
+        assertTrue(shows(frames.findViewById(R.id.mFrameIv).getBackground(), R.drawable.f2));
+        assertFramed(frames, R.drawable.f2m);
+        assertSavesTheFrameArea(frames);
     }
 
     /** The sampled decode halves while the picture stays at least the asked size. */
