@@ -108,8 +108,7 @@ public class ImageGridFragment extends Fragment {
     private void onTileClick(int position) {
         ImageSelectCallback callback = (ImageSelectCallback) getActivity();
         if (showCamera && position == 0) {
-            if (multi && checked.size() >= maxCount) {
-                Toast.makeText(getActivity(), getString(R.string.mis_msg_amount_limit, maxCount), Toast.LENGTH_SHORT).show();
+            if (atLimit()) {
                 return;
             }
             cameraFile = ImageFileUtil.createImageFile();
@@ -123,13 +122,20 @@ public class ImageGridFragment extends Fragment {
             callback.onSingleImageSelected(path);
         } else if (checked.remove(path)) {
             callback.onImageUnchecked(path);
-        } else if (checked.size() >= maxCount) {
-            Toast.makeText(getActivity(), getString(R.string.mis_msg_amount_limit, maxCount), Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (!atLimit()) {
             checked.add(path);
             callback.onImageChecked(path);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /** True, with the limit toast shown, when multi mode has the maximum checked. */
+    private boolean atLimit() {
+        if (multi && checked.size() >= maxCount) {
+            Toast.makeText(getActivity(), getString(R.string.mis_msg_amount_limit, maxCount), Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
     }
 
     @Override
