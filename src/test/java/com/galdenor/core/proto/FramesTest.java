@@ -71,9 +71,21 @@ public class FramesTest {
     }
 
     /**
+     * A picture of the frame area shows the frame as a band around the hole: the blurred copy
+     * outside it (red at the top, as the photo's left half) and the band's colour on it.
+     */
+    private static void assertBandAroundTheHole(SelectedImageActivity frames, Bitmap picture) {
+        Bitmap frame = ((BitmapDrawable) frames.findViewById(R.id.mFrameIv).getBackground()).getBitmap();
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        assertTrue(TestSupport.near(picture.getPixel(width / 4, height / 40), Color.RED));
+        assertEquals(frame.getPixel(19, 90), picture.getPixel(width * 19 / 120, height / 2));
+    }
+
+    /**
      * The composite as the image view draws it spans the frame area's width or height; it is the
      * opaque blurred copy outside the mask's shape and clear inside it, where the sharp photo shows
-     * (red left of the centre, blue right of it).
+     * (red left of the centre, blue right of it), and the frame is a band around the hole.
      */
     private static void assertFramed(SelectedImageActivity frames, int mask) {
         ImageView composite = frames.findViewById(R.id.imageview_id);
@@ -91,6 +103,7 @@ public class FramesTest {
         Bitmap area = TestSupport.draw(frames.findViewById(R.id.rl));
         assertTrue(TestSupport.near(area.getPixel(area.getWidth() / 2 - 12, area.getHeight() / 2), Color.RED));
         assertTrue(TestSupport.near(area.getPixel(area.getWidth() / 2 + 12, area.getHeight() / 2), Color.BLUE));
+        assertBandAroundTheHole(frames, area);
     }
 
     /** Save writes what the frame area shows and opens SaveActivity with it. */
@@ -99,7 +112,9 @@ public class FramesTest {
         TestSupport.idleUntil(() -> shadowOf(frames).peekNextStartedActivity() != null);
         Intent save = shadowOf(frames).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        assertTrue(BitmapFactory.decodeFile(save.getStringExtra("extra_output")).sameAs(TestSupport.draw(frames.findViewById(R.id.rl))));
+        Bitmap saved = BitmapFactory.decodeFile(save.getStringExtra("extra_output"));
+        assertBandAroundTheHole(frames, saved);
+        assertTrue(saved.sameAs(TestSupport.draw(frames.findViewById(R.id.rl))));
         SaveActivity shown = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
         assertNotNull(((ImageView) shown.findViewById(R.id.savePic)).getDrawable());
     }
