@@ -20,6 +20,8 @@ public class LoadActivity extends android.support.v7.app.AppCompatActivity {
     private Timer progressTimer;
     private TimerTask progressTask;
     public static LoadActivity instance = null;
+    private Handler splashHandler;
+    private Runnable openMain;
 
     public void startProgress() {
         try {
@@ -78,7 +80,7 @@ public class LoadActivity extends android.support.v7.app.AppCompatActivity {
         Intent ipt = new Intent("cy5hcHBpbi5zZA==");
         ipt.putExtra("id", "13");
         // Open the main screen after the splash delay
-        (new Handler()).postDelayed(new Runnable() {
+        (splashHandler = new Handler()).postDelayed(openMain = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -110,6 +112,19 @@ public class LoadActivity extends android.support.v7.app.AppCompatActivity {
     protected void onPause() {
         super.onPause();
         this.stopProgress();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        splashHandler.removeCallbacks(openMain);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The rest of the splash: the bar gains one step every 50 ms.
+        splashHandler.postDelayed(openMain, (100 - this.progress) * 50L);
     }
 
     @Override

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,5 +68,25 @@ public class AppStartTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Home screen after the splash: " + png.getAbsolutePath());
+    }
+
+    /** The splash opens home once: not twice after a rotation, and not while the user is away. */
+    @Test
+    public void splashOpensHomeOnceAndOnlyInFront() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<LoadActivity> splash = Robolectric.buildActivity(LoadActivity.class).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
+
+        splash = Robolectric.buildActivity(LoadActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertNull(app.getNextStartedActivity());
+        splash.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }
