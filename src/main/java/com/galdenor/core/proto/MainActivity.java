@@ -30,6 +30,7 @@ import com.image.puzzle.PuzzleActivity;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -100,14 +101,21 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * setImageDrawable.
      */
     public static Drawable loadAssetDrawable(Context context, String fileName) {
+        InputStream in = null;
         try {
-            return Drawable.createFromStream(context.getResources().getAssets().open(fileName), (String) null);
+            in = context.getResources().getAssets().open(fileName);
+            return Drawable.createFromStream(in, (String) null);
         } catch (Throwable e) {
             if (e != null) {
                 e.printStackTrace();
             }
 
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (Throwable ignored) {
+            }
         }
     }
 
@@ -352,16 +360,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // Set before initViews; the button listeners and showToast use instance.
         instance = this;
         this.setContentView(R.layout.activity_my);
-        this.initViews();
 
         try {
             // Stored globally for ScaleUtil: a scaledDensity of 3.0 gives scale 1.0, and 1.5 gives
-            // 0.5.
+            // 0.5. Set before initViews, which sizes the settings button with it.
             ScaleUtil.scale = this.getResources().getDisplayMetrics().scaledDensity / 3.0F;
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
+        this.initViews();
         this.printKeyHash();
     }
 
@@ -373,12 +381,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Every key returns true, so other keys are consumed too.
+        // 4 is KEYCODE_BACK. Other keys, such as volume, go on to the system.
         if (keyCode == 4) {
             this.handleBackPress();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

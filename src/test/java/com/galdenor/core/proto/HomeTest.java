@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,17 @@ public class HomeTest {
         SysSetActivity set = Robolectric.buildActivity(SysSetActivity.class, settings).setup().get();
         set.findViewById(R.id.btn_back).performClick();
         assertTrue(set.isFinishing());
+    }
+
+    /** From the first start on, the settings button is sized and placed by the screen's scale (0.5 at hdpi). */
+    @Test
+    @Config(qualifiers = "+hdpi")
+    public void settingsButtonFollowsTheScreenScale() {
+        ScaleUtil.scale = 1f;
+        ViewGroup background = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.this_bg);
+        View settings = background.getChildAt(background.getChildCount() - 1);
+        assertEquals(36, settings.getLayoutParams().width);
+        assertEquals(490, settings.getX(), 0.5);
     }
 
     @Test
