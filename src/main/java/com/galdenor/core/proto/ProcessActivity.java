@@ -367,13 +367,8 @@ public class ProcessActivity extends AppCompatActivity {
         // initViews must run before applyPuzzle, because applyPuzzle does nothing while puzzleView
         // is null.
         initViews();
+        // applyPuzzle posts loadPieces.
         applyPuzzle(pieceSize,theme);
-        this.puzzleView.post(new Runnable() {
-            @Override
-            public void run() {
-                loadPieces();
-            }
-        });
 
         adContainer = (RelativeLayout) findViewById(R.id.processadMainView);
         adContainer.setVisibility(View.GONE);
@@ -391,7 +386,10 @@ public class ProcessActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, ends this activity, and the key is reported as handled.
+        // Back ends this activity and reopens the picker; other keys, such as volume, go on.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         if( MainActivity.instance!=null)
         {

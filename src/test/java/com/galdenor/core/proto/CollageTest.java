@@ -110,6 +110,8 @@ public class CollageTest {
         assertTrue(shows(file, COLORS));
         assertFalse(holds(file, SELECTION));
 
+        process.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(process.isFinishing());
         process.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(process.isFinishing());
         assertEquals(474, shadowOf(main).getNextStartedActivityForResult().requestCode);
