@@ -93,7 +93,7 @@ public class SelectedImageActivity extends Activity {
             R.drawable.f12m, R.drawable.f13m, R.drawable.f14m, R.drawable.f15m,
             R.drawable.f16m, R.drawable.f17m, R.drawable.f18m, R.drawable.f19m,
             R.drawable.f20m, R.drawable.f21m, R.drawable.f22m, R.drawable.f23m,
-            R.drawable.f24m, R.drawable.f25m,R.drawable.f25m,R.drawable.f25m};
+            R.drawable.f24m, R.drawable.f25m,R.drawable.f26m,R.drawable.f27m};
 
     int selectedIndex = 0;
     int maskRadius = 25;
@@ -246,9 +246,9 @@ public class SelectedImageActivity extends Activity {
                 public void onSuccess() {
                     Toast.makeText(com.image.pipcustom.libs.SelectedImageActivity.this, "Save Success", 0).show();
 
-                    SelectedImageActivity.this.finish();
                     Intent returnIntent = new Intent();
                     SelectedImageActivity.this.setResult(RESULT_OK, returnIntent);
+                    SelectedImageActivity.this.finish();
                     Intent intent = new Intent(SelectedImageActivity.this, SaveActivity.class);
                     // SaveActivity receives the file that was written.
                     intent.putExtra("extra_output", saveFile.getAbsolutePath());
@@ -285,6 +285,16 @@ public class SelectedImageActivity extends Activity {
         // millisecond would write to the same file.
         String fname = "image" + cal.getTimeInMillis() + ".png";
         File file = new File(myDir, fname);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Nothing was saved: no scan, no "saved" toast, and no file to hand back.
+            return null;
+        }
         MediaScannerConnection.scanFile(SelectedImageActivity.this,
                 new String[]{file.getPath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -296,14 +306,6 @@ public class SelectedImageActivity extends Activity {
         Toast.makeText(SelectedImageActivity.this,
                 "Image Saved to SD Card", Toast.LENGTH_SHORT)
                 .show();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         return file;
     }
 

@@ -166,7 +166,10 @@ public class FramesTest {
         assertEquals(358, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
-    /** From home with a landscape photo: the blurred copy covers the mask too, for frame 1 (ellipse) and frame 2 (rectangle). */
+    /**
+     * From home with a landscape photo: the blurred copy covers the mask too, for frame 1
+     * (ellipse), frame 2 (rectangle) and frame 26, which has its own mask (rectangle).
+     */
     @Test
     public void landscapePhotoIsFramedWhole() throws Exception {
         TestSupport.sign();
@@ -176,6 +179,9 @@ public class FramesTest {
         group.getChildAt(3).performClick();
         assertTrue(shows(frames.findViewById(R.id.mFrameIv).getBackground(), R.drawable.f2));
         assertFramed(frames, R.drawable.f2m);
+        group.getChildAt(49).performClick();
+        assertTrue(shows(frames.findViewById(R.id.mFrameIv).getBackground(), R.drawable.f26));
+        assertFramed(frames, R.drawable.f26m);
         assertSavesTheFrameArea(frames);
     }
 
