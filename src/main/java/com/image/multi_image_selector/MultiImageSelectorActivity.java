@@ -305,7 +305,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements
 		int finishCount;
 		if (resultList == null || resultList.size() < minSelectCount) {
 			commitButton.setText(R.string.mis_action_done);
-			finishCount = resultList.size();
+			finishCount = resultList == null ? 0 : resultList.size();
 			commitButton.setEnabled(false);
 		} else {
 			finishCount = resultList.size();

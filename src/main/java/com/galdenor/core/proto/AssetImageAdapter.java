@@ -73,6 +73,11 @@ public class AssetImageAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             return null;
+        } finally {
+            try {
+                assetFile.close();
+            } catch (Throwable ignored) {
+            }
         }
     }
 }

@@ -40,6 +40,11 @@ public class PostersActivity extends AppCompatActivity {
         } catch (Throwable e) {
             if(e!=null)
             {e.printStackTrace();}
+        } finally {
+            try {
+                is.close();
+            } catch (Throwable ignored) {
+            }
         }
         return null;
     }

@@ -27,6 +27,7 @@ import com.image.puzzle.PuzzleActivity;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,13 +53,19 @@ public class SaveActivity extends AppCompatActivity {
      * drawable.
      */
     public static Drawable loadDrawableFromAssets(Context context, String assertName) {
+        InputStream in = null;
         try {
-            return Drawable.createFromStream(context.getResources().getAssets()
-                    .open(assertName), null);
+            in = context.getResources().getAssets().open(assertName);
+            return Drawable.createFromStream(in, null);
         } catch (Throwable t) {
             if (t != null)
                 t.printStackTrace();
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (Throwable ignored) {
+            }
         }
     }
  private Button homeButton = null;

@@ -117,6 +117,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
     String name = names[position];
     viewHolder.iconView.setImageResource(icons[position]);
+    viewHolder.titleView.setText(name);
     viewHolder.iconView.setTag(tags[position]);
     viewHolder.iconView.setOnClickListener(clickListener);
   }

@@ -55,6 +55,8 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     TypeViewHolder viewHolder = (TypeViewHolder) holder;
     String tag = names[position];
     viewHolder.iconView.setImageResource(icons[position]);
+    viewHolder.titleView.setText(tag);
+    viewHolder.iconView.setTag(tag);
     viewHolder.iconView.setOnClickListener(clickListener);
   }
 
