@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.g;
-import com.google.android.gms.ads.e_2;
+import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdView;
 import com.galdenor.core.proto.R;
 import com.galdenor.core.proto.ScaleUtil;
 
@@ -106,14 +106,14 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements
 	private void showAdView(final int dtype,Object adObj){
 		if (resumed == false)
 			return;  
-	    g naAd = null;
+	    NativeAd naAd = null;
 	    
 		ViewGroup.LayoutParams params = null;
 		
 		RelativeLayout layoutv = null;
 		
 		if(dtype ==1){
-			naAd = (g)adObj;
+			naAd = (NativeAd)adObj;
 			adContainer.setVisibility(View.VISIBLE);
 			layoutv = new RelativeLayout(MultiImageSelectorActivity.instance);
 			params = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtil.scaled(220));
@@ -126,7 +126,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements
 			params = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutv.setBackgroundColor(Color.parseColor("#e3e8f6"));//设置背景颜色，
 			layoutv.setLayoutParams(params);
-			layoutv.addView((e_2)adObj);   
+			layoutv.addView((AdView)adObj);   
 			adContainer.addView(layoutv);  
 		
 		}else if(dtype ==3){

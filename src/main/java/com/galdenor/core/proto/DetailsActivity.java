@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.anim.view.builder.ViewAnimation;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.image.multi_image_selector.ImageSelectorBuilder;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
@@ -75,8 +75,8 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
     };
 
     /**
-     * Does nothing while paused. Type 1 adds an empty panel of fixed height, type 2 wraps the e_2
-     * view, and type 3 adds an empty panel. Any other type only replays the slide-in. If obj is
+     * Does nothing while paused. Type 1 adds an empty panel of fixed height, type 2 wraps the AdView,
+     * and type 3 adds an empty panel. Any other type only replays the slide-in. If obj is
      * the wrong class the cast throws ClassCastException, which the message handler catches and
      * prints.
      */
@@ -87,7 +87,7 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
 
         RelativeLayout layout;
         if (adType == 1) {
-            com.facebook.ads.g facebookAd = (com.facebook.ads.g) ad;
+            com.facebook.ads.NativeAd facebookAd = (com.facebook.ads.NativeAd) ad;
             this.adContainer.setVisibility(View.VISIBLE);
             layout = new RelativeLayout(instance);
             // -1 is MATCH_PARENT; the height of 220 goes through ScaleUtil.scaled.
@@ -102,7 +102,7 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
             layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
             layout.setLayoutParams(params);
-            e_2 adView = (e_2) ad;
+            AdView adView = (AdView) ad;
             layout.addView(adView);
             this.adContainer.addView(layout);
         } else if (adType == 3) {

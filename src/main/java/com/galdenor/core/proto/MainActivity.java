@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.anim.view.builder.ViewAnimation;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.image.multi_image_selector.ImageSelectorBuilder;
 import com.image.pipcustom.libs.SelectedImageActivity;
 import com.image.puzzle.PuzzleActivity;
@@ -121,7 +121,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Shows only while adVisible is true. Type 1 and 3 add an empty full-size panel, and type 2
-     * adds the e_2 view directly. A wrong obj class throws ClassCastException, which the handler
+     * adds the AdView directly. A wrong obj class throws ClassCastException, which the handler
      * catches.
      */
     private void showAd(int adType, Object ad) {
@@ -130,7 +130,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         if (adType == 1) {
-            com.facebook.ads.g facebookAd = (com.facebook.ads.g) ad;
+            com.facebook.ads.NativeAd facebookAd = (com.facebook.ads.NativeAd) ad;
             this.adContainer.setVisibility(View.VISIBLE);
             RelativeLayout layout = new RelativeLayout(instance);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
@@ -138,7 +138,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             this.adContainer.addView(layout);
         } else if (adType == 2) {
             this.adContainer.setVisibility(View.VISIBLE);
-            e_2 adView = (e_2) ad;
+            AdView adView = (AdView) ad;
             this.adContainer.addView(adView);
         } else if (adType == 3) {
             this.adContainer.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.InputStream;
 
@@ -56,7 +56,7 @@ public class PostersActivity extends AppCompatActivity {
         if(type==1){
             // obj must match the type code. A wrong class throws ClassCastException, which the
             // message handler catches and prints.
-            com.facebook.ads.g ad = (com.facebook.ads.g)obj;
+            com.facebook.ads.NativeAd ad = (com.facebook.ads.NativeAd)obj;
             adContainer.setVisibility(View.VISIBLE);
 
             RelativeLayout layout = new RelativeLayout(PostersActivity.instance);
@@ -75,7 +75,7 @@ public class PostersActivity extends AppCompatActivity {
             layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
             layout.setLayoutParams(layoutParams);
 
-            e_2 ad = (e_2) obj;
+            AdView ad = (AdView) obj;
             layout.addView(ad);
             adContainer.addView(layout);
             com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();

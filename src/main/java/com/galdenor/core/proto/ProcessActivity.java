@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
@@ -74,7 +74,7 @@ public class ProcessActivity extends AppCompatActivity {
         if(type==1){
             // obj must match the type code. A wrong class throws ClassCastException, which the
             // message handler catches and prints.
-            com.facebook.ads.g ad = (com.facebook.ads.g)obj;
+            com.facebook.ads.NativeAd ad = (com.facebook.ads.NativeAd)obj;
             adContainer.setVisibility(View.VISIBLE);
 
             RelativeLayout layout = new RelativeLayout(ProcessActivity.instance);
@@ -92,7 +92,7 @@ public class ProcessActivity extends AppCompatActivity {
             layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
             layout.setLayoutParams(layoutParams);
 
-            e_2 ad = (e_2) obj;
+            AdView ad = (AdView) obj;
             layout.addView(ad);
             adContainer.addView(layout);
             com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp().translationY(x, y).duration(500L).start();

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.image.pipcustom.libs.SelectedImageActivity;
 import com.image.puzzle.PuzzleActivity;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
@@ -117,7 +117,7 @@ public class SaveActivity extends AppCompatActivity {
         if (type == 1) {
             // obj must match the type code. A mismatch throws ClassCastException, which the catch
             // in messageCallback absorbs.
-            final com.facebook.ads.g nativeAd = (com.facebook.ads.g) obj;
+            final com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) obj;
             adContainer.setVisibility(View.VISIBLE);
             RelativeLayout linearLayout = new RelativeLayout(instance);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -142,21 +142,21 @@ public class SaveActivity extends AppCompatActivity {
             try {
                 // A failure loading this image is ignored, and the empty 88x88 view still takes
                 // its slot.
-                com.facebook.ads.g.a(nativeAd.d(), img);
+                com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), img);
             } catch (Throwable t) {
             }
             img.setX(ScaleUtil.scaled(120));
             img.setY(ScaleUtil.scaled(10));
             linearLayout.addView(img);
 
-            // The text line is added only when f() returns non-null.
-            if(nativeAd.f() != null){
+            // The text line is added only when getAdTitle() returns non-null.
+            if(nativeAd.getAdTitle() != null){
                 TextView textView = new TextView(instance);
                 textView.setTextColor(Color.argb(255, 0, 0, 0));
                 textView.setTextSize(10);
                 textView.setLines(1);
 
-                textView.setText(nativeAd.f());
+                textView.setText(nativeAd.getAdTitle());
                 textView.setX(ScaleUtil.scaled(220));
                 textView.setY(ScaleUtil.scaled(50));
 
@@ -168,13 +168,13 @@ public class SaveActivity extends AppCompatActivity {
             mediaLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-            com.facebook.ads.d mediaView = new com.facebook.ads.d(instance);
+            com.facebook.ads.MediaView mediaView = new com.facebook.ads.MediaView(instance);
             mediaView.setLayoutParams(new ViewGroup.LayoutParams(ScaleUtil.scaled(990), ScaleUtil.scaled(800)));
             mediaView.setNativeAd(nativeAd);
             mediaLayout.addView(mediaView);
 
 
-            final com.facebook.ads.a_2 adChoiceView = new com.facebook.ads.a_2(instance, nativeAd, true);
+            final com.facebook.ads.AdChoicesView adChoiceView = new com.facebook.ads.AdChoicesView(instance, nativeAd, true);
 
             // adChoiceView starts invisible. It is shown and moved to (210,10) 100 ms later on the
             // main looper, and errors there are ignored.
@@ -210,7 +210,7 @@ public class SaveActivity extends AppCompatActivity {
             btn.setPadding(0, 0, 0, 0);
             try {
                 // If reading the text throws, the button is kept with no label.
-                btn.setText(nativeAd.g());
+                btn.setText(nativeAd.getAdCallToAction());
             } catch (Throwable t) {
             }
 
@@ -226,7 +226,7 @@ public class SaveActivity extends AppCompatActivity {
             views.add(btn);
             views.add(img);
             views.add(mediaView);
-            nativeAd.a(linearLayout, views);
+            nativeAd.registerViewForInteraction(linearLayout, views);
 
             adContainer.addView(linearLayout);
         } else {
@@ -238,7 +238,7 @@ public class SaveActivity extends AppCompatActivity {
                 linearLayout.setLayoutParams(params);
 
 
-                e_2 admobView = (e_2) obj;
+                AdView admobView = (AdView) obj;
                 // Type 2 content is shifted right by 80 scaled units.
                 linearLayout.setX(ScaleUtil.scaled(80));
                 linearLayout.addView(admobView);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class StoreActivity extends AppCompatActivity {
         // A message that arrives while paused leaves the container cleared and GONE.
         if (!isResumed) return;
         if (type == 1) {
-            final com.facebook.ads.g nativeAd = (com.facebook.ads.g) obj;
+            final com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) obj;
             adContainer.setVisibility(View.VISIBLE);
             RelativeLayout linearLayout = new RelativeLayout(instance);
             // Type 1 shows only a band 220 scaled units tall in the store background colour.
@@ -100,13 +100,13 @@ public class StoreActivity extends AppCompatActivity {
 
                 RelativeLayout linearLayout = new RelativeLayout(instance);
                 // Type 2 wraps its content height in the same colour band. obj must be of type
-                // e_2, or the cast throws into messageCallback's catch.
+                // AdView, or the cast throws into messageCallback's catch.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 linearLayout.setBackgroundColor(Color.parseColor("#e3e8f6"));
                 linearLayout.setLayoutParams(params);
 
 
-                e_2 admobView = (e_2) obj;
+                AdView admobView = (AdView) obj;
                 linearLayout.addView(admobView);
 
 

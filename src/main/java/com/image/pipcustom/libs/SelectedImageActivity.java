@@ -31,9 +31,9 @@ import android.widget.Toast;
 import com.anim.view.builder.ViewAnimation;
 import com.blur.util.BlurUtil;
 import com.bumptech.glide.Glide;
-import com.facebook.ads.g;
+import com.facebook.ads.NativeAd;
 import com.gesture.touch.MultiTouchListener;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.image.multi_image_selector.ImageSelectorBuilder;
 import com.image.puzzle.PuzzleImageSaver;
 import com.galdenor.core.proto.ImageSaver;
@@ -179,7 +179,7 @@ public class SelectedImageActivity extends Activity {
         ViewGroup.LayoutParams rlParams;
         if (type == 1) {
 
-            final g adLevel = (g) obj;
+            final NativeAd adLevel = (NativeAd) obj;
             adContainer.setVisibility(View.VISIBLE);
 
             // The static instance serves as the context, so it must still be set (between onCreate
@@ -200,7 +200,7 @@ public class SelectedImageActivity extends Activity {
             rl.setLayoutParams(rlParams);
             // Only type 2 attaches the ad view passed in obj; the other types add an empty
             // container.
-            rl.addView((e_2) obj);
+            rl.addView((AdView) obj);
             adContainer.addView(rl);
 
         } else if (type == 3) {
