@@ -17,7 +17,7 @@ import com.galdenor.core.proto.ImageSaver;
 import com.galdenor.core.proto.R;
 import com.galdenor.core.proto.SaveActivity;
 import com.galdenor.core.proto.SaveCallback;
-import com.xinlan.imageeditlibrary.editimage.f.a_2;
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PuzzleActivity extends AppCompatActivity {
         width = getResources().getDisplayMetrics().widthPixels;
         LinearLayout list = (LinearLayout) findViewById(R.id.splice_list);
         for (String path : getIntent().getStringArrayListExtra("paths")) {
-            Bitmap picture = a_2.a(path, width, 0);
+            Bitmap picture = BitmapUtils.getSampledBitmap(path, width, 0);
             pictures.add(picture);
             ImageView view = new ImageView(this);
             view.setAdjustViewBounds(true);

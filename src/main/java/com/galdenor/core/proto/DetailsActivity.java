@@ -182,13 +182,14 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
                         DetailsActivity.this.finish();
                     }
                 });
-                // A missing "ind" defaults to 1, and the value is copied to EditImageActivity.q.
+                // A missing "ind" defaults to 1, and the value is copied to
+                // EditImageActivity.stickerCategory.
                 // Ids 1-5 use drawables 14-18, and ids 6-18 use drawables 1-13 (id - 5); for
                 // example, id 7 shows de_tt_2. Ids outside 1-18 leave both images unset.
                 int loadId = this.getIntent().getIntExtra("ind", 1);
-                EditImageActivity.q = loadId;
-                ImageView ic_top = (ImageView) this.findViewById(R.id.detailst);
-                ImageView ic_bot = (ImageView) this.findViewById(R.id.detailsd);
+                EditImageActivity.stickerCategory = loadId;
+                ImageView ic_top = this.findViewById(R.id.detailst);
+                ImageView ic_bot = this.findViewById(R.id.detailsd);
                 if (loadId == 1) {
                     ic_top.setBackground(this.getDrawable(R.drawable.de_tt_14));
                     ic_bot.setBackground(this.getDrawable(R.drawable.de_td_14));

@@ -438,8 +438,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * "layout" picks 2-9 images (474) and "splicing" picks 1-5 (258); "edit" (987) and "puzzle"
-     * (358) pick one each. "edit" also sets EditImageActivity.q to 0. Unknown ids return without
-     * starting anything.
+     * (358) pick one each. "edit" also sets EditImageActivity.stickerCategory to 0. Unknown ids
+     * return without starting anything.
      */
     private class HomeButtonClickListener implements View.OnClickListener {
         @Override
@@ -454,7 +454,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 selector = ImageSelectorBuilder.create().showCamera(true).multi().minCount(1).maxCount(5);
                 requestCode = 258;
             } else if (id == R.id.edit) {
-                EditImageActivity.q = 0;
+                EditImageActivity.stickerCategory = 0;
                 selector = ImageSelectorBuilder.create().showCamera(true).single();
                 requestCode = 987;
             } else if (id == R.id.puzzle) {

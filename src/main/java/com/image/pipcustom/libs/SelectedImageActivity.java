@@ -42,6 +42,7 @@ import com.galdenor.core.proto.R;
 import com.galdenor.core.proto.SaveActivity;
 import com.galdenor.core.proto.SaveCallback;
 import com.galdenor.core.proto.ScaleUtil;
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +52,8 @@ public class SelectedImageActivity extends Activity {
 
     private ImageView backButton;
     private View saveButton;
-    private int halfScreenWidth;
-    private int halfScreenHeight;
+    private int thirdScreenWidth;
+    private int thirdScreenHeight;
     private LoadImageTask loadTask;
     public static SelectedImageActivity instance = null;
     ImageView mainImageView;
@@ -426,10 +427,9 @@ public class SelectedImageActivity extends Activity {
     private final class LoadImageTask extends AsyncTask {
 
         protected Bitmap decodeImage(String... params) {
-            Bitmap resultBitmap = com.xinlan.imageeditlibrary.editimage.f.a_2.a(params[0],
-                    2 * halfScreenWidth,
-                    2 * halfScreenHeight);
-            return resultBitmap;
+            return BitmapUtils.getSampledBitmap(params[0],
+                    2 * thirdScreenWidth,
+                    2 * thirdScreenHeight);
         }
 
         protected void applyBitmap(Bitmap bitmap) {
@@ -474,8 +474,8 @@ public class SelectedImageActivity extends Activity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The decode target below is twice this value, so images load at about two thirds of the
         // screen. For example, a 1080 px wide screen gives 360, and the decode width is 720.
-        halfScreenWidth = dm.widthPixels / 3;
-        halfScreenHeight = dm.heightPixels / 3;
+        thirdScreenWidth = dm.widthPixels / 3;
+        thirdScreenHeight = dm.heightPixels / 3;
         initClickListeners();
 
         adContainer = (RelativeLayout) findViewById(R.id.pipadMainView);

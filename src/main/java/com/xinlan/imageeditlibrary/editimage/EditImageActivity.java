@@ -18,7 +18,7 @@ import com.galdenor.core.proto.SaveActivity;
 import com.galdenor.core.proto.SaveCallback;
 import com.gesture.touch.MultiTouchListener;
 import com.image.puzzle.PuzzleImageSaver;
-import com.xinlan.imageeditlibrary.editimage.f.a_2;
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapUtils;
 import com.xinlan.imageeditlibrary.editimage.fragment.StickerFragment;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class EditImageActivity extends AppCompatActivity {
     private static final String EXTRA_OUTPUT = "extra_output";
 
     /** The sticker category the sticker tool opens (0: none). */
-    public static int q = 0;
+    public static int stickerCategory = 0;
     /** Set while the editor lives. */
     public static EditImageActivity instance = null;
 
@@ -54,7 +54,7 @@ public class EditImageActivity extends AppCompatActivity {
         frame = (FrameLayout) findViewById(R.id.edit_frame);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         ((ImageView) findViewById(R.id.edit_picture)).setImageBitmap(
-                a_2.a(getIntent().getStringExtra(EXTRA_SOURCE), metrics.widthPixels, metrics.heightPixels));
+                BitmapUtils.getSampledBitmap(getIntent().getStringExtra(EXTRA_SOURCE), metrics.widthPixels, metrics.heightPixels));
         findViewById(R.id.edit_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class EditImageActivity extends AppCompatActivity {
         if (requestCode == StickerFragment.REQUEST_PICTURE && resultCode == RESULT_OK) {
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
             int size = frame.getWidth() / 3;
-            addImage(a_2.a(paths.get(0), size, size));
+            addImage(BitmapUtils.getSampledBitmap(paths.get(0), size, size));
         }
     }
 

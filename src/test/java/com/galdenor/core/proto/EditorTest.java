@@ -80,7 +80,7 @@ public class EditorTest {
         Activity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("ind", 5)).setup().get();
         details.findViewById(R.id.detailsbtn).performClick();
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, pick(main, 987, "b.jpg", PHOTO)).setup().get();
-        assertEquals(5, EditImageActivity.q);
+        assertEquals(5, EditImageActivity.stickerCategory);
         assertEquals(3, ((RecyclerView) editor.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
         assertEquals("stickers/5/sticker1.png", item(editor, R.id.sticker_list, 0, R.id.img).getTag(R.id.img));
 

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.image.pipcustom.libs.SelectedImageActivity;
-import com.xinlan.imageeditlibrary.editimage.f.a_2;
+import com.xinlan.imageeditlibrary.editimage.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,9 +189,9 @@ public class FramesTest {
     @Test
     public void sampledDecodeKeepsAtLeastTheAskedSize() throws Exception {
         String path = photo(1000, 800, Color.GREEN);
-        Bitmap half = a_2.a(path, 300, 200);
+        Bitmap half = BitmapUtils.getSampledBitmap(path, 300, 200);
         assertEquals(500, half.getWidth());
         assertEquals(400, half.getHeight());
-        assertEquals(1000, a_2.a(path, 600, 200).getWidth());
+        assertEquals(1000, BitmapUtils.getSampledBitmap(path, 600, 200).getWidth());
     }
 }

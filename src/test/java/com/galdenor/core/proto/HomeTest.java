@@ -38,7 +38,7 @@ public class HomeTest {
     @Test
     public void eachButtonOpensThePickerWithItsRequestCode() {
         int[][] buttons = {{R.id.layout, 474, 1, 2, 9}, {R.id.splicing, 258, 1, 1, 5}, {R.id.edit, 987, 0}, {R.id.puzzle, 358, 0}};
-        EditImageActivity.q = 5;
+        EditImageActivity.stickerCategory = 5;
         for (int[] button : buttons) {
             home.findViewById(button[0]).performClick();
             ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -52,7 +52,7 @@ public class HomeTest {
                 assertEquals(button[4], intent.getIntExtra("max_select_count", -1));
             }
         }
-        assertEquals(0, EditImageActivity.q);
+        assertEquals(0, EditImageActivity.stickerCategory);
     }
 
     @Test

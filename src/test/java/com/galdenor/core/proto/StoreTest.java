@@ -57,7 +57,7 @@ public class StoreTest {
         assertEquals(7, details.getIntExtra("ind", 0));
 
         DetailsActivity screen = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
-        assertEquals(7, EditImageActivity.q);
+        assertEquals(7, EditImageActivity.stickerCategory);
         assertEquals(R.drawable.de_tt_2, resId(screen.findViewById(R.id.detailst).getBackground()));
         assertEquals(R.drawable.de_td_2, resId(screen.findViewById(R.id.detailsd).getBackground()));
         screen.findViewById(R.id.detailsbtn).performClick();

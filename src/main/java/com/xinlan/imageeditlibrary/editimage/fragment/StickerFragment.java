@@ -37,8 +37,8 @@ public class StickerFragment extends Fragment implements StickerHost, StickerLis
         row(view, R.id.sticker_types).setAdapter(new StickerTypeAdapter(this));
         row(view, R.id.sticker_categories).setAdapter(categoryAdapter);
         row(view, R.id.sticker_list).setAdapter(assetAdapter);
-        if (EditImageActivity.q > 0) {
-            categoryAdapter.openCategory(EditImageActivity.q);
+        if (EditImageActivity.stickerCategory > 0) {
+            categoryAdapter.openCategory(EditImageActivity.stickerCategory);
         }
         return view;
     }

@@ -1,12 +1,12 @@
-package com.xinlan.imageeditlibrary.editimage.f;
+package com.xinlan.imageeditlibrary.editimage.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-public class a_2 {
+public class BitmapUtils {
 
     /** The picture at the path, decoded with the largest power-of-two reduction that keeps it at least width x height. */
-    public static Bitmap a(String path, int width, int height) {
+    public static Bitmap getSampledBitmap(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
