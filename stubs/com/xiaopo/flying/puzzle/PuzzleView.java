@@ -50,7 +50,7 @@ public class PuzzleView extends View {
     }
 
     /** Removes all pieces. */
-    public void a() {
+    public void reset() {
         pieces.clear();
         selected = -1;
         invalidate();
@@ -107,8 +107,8 @@ public class PuzzleView extends View {
     }
 
     /** Adds a piece for the next free area; none is added once every area has one. */
-    public void b(Drawable drawable) {
-        if (layout != null && pieces.size() < layout.d()) {
+    public void addPiece(Drawable drawable) {
+        if (layout != null && pieces.size() < layout.getAreaCount()) {
             pieces.add(new Piece(drawable));
             invalidate();
         }
@@ -116,12 +116,12 @@ public class PuzzleView extends View {
 
     public void addPieces(List<Drawable> drawables) {
         for (Drawable drawable : drawables) {
-            b(drawable);
+            addPiece(drawable);
         }
     }
 
     /** Puts the picture in the selected piece. */
-    public void a(Drawable drawable) {
+    public void replace(Drawable drawable) {
         if (selected >= 0) {
             pieces.set(selected, new Piece(drawable));
             invalidate();
@@ -138,7 +138,7 @@ public class PuzzleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (layout == null) return;
-        for (int i = 0; i < layout.d(); i++) {
+        for (int i = 0; i < layout.getAreaCount(); i++) {
             RectF r = area(i);
             if (i >= pieces.size()) {
                 canvas.drawRect(r, fill);
@@ -164,7 +164,7 @@ public class PuzzleView extends View {
         stroke.setColor(lineColor);
         if (needDrawOuterLine) canvas.drawRect(s, s, getWidth() - s, getHeight() - s, stroke);
         // Every line between areas is the left or top edge of an area that is not at the border.
-        for (int i = 0; needDrawLine && i < layout.d(); i++) {
+        for (int i = 0; needDrawLine && i < layout.getAreaCount(); i++) {
             RectF r = area(i);
             if (r.left > 0) canvas.drawLine(r.left, r.top, r.left, r.bottom, stroke);
             if (r.top > 0) canvas.drawLine(r.left, r.top, r.right, r.top, stroke);
@@ -189,7 +189,7 @@ public class PuzzleView extends View {
         if (!touchEnable || layout == null) return false;
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             selected = -1;
-            for (int i = 0; i < Math.min(pieces.size(), layout.d()); i++) {
+            for (int i = 0; i < Math.min(pieces.size(), layout.getAreaCount()); i++) {
                 if (area(i).contains(event.getX(), event.getY())) selected = i;
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && selected >= 0) {

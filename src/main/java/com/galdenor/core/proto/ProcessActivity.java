@@ -46,7 +46,7 @@ public class ProcessActivity extends AppCompatActivity {
         // This has no effect until initViews has assigned puzzleView.
         if(puzzleView!=null) {
             this.puzzleLayout = PuzzleLayoutFactory.createLayout(pieceSize,theme);
-            puzzleView.a();
+            puzzleView.reset();
             puzzleView.setPuzzleLayout(this.puzzleLayout);
             puzzleView.setTouchEnable(true);
             puzzleView.setNeedDrawLine(false);
@@ -179,10 +179,10 @@ public class ProcessActivity extends AppCompatActivity {
         final List<Drawable> loaded = new ArrayList<>();
 
         final int[] pieceIds = {1, 2, 3, 4, 5, 6, 7, 8, 9};
-        // total is the smaller of 9 and puzzleLayout.d(). For example, a d() of 4 loads 4 images
-        // and a d() of 12 loads 9.
-        final int total = pieceIds.length > puzzleLayout.d() ? puzzleLayout
-                .d() : pieceIds.length;
+        // total is the smaller of 9 and puzzleLayout.getAreaCount(). For example, an area count of
+        // 4 loads 4 images and an area count of 12 loads 9.
+        final int total = pieceIds.length > puzzleLayout.getAreaCount() ? puzzleLayout
+                .getAreaCount() : pieceIds.length;
 
         // imagePaths must hold at least total entries. A shorter list throws here, outside any
         // try.
@@ -192,15 +192,15 @@ public class ProcessActivity extends AppCompatActivity {
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) { try{
                     // Drawables are added in the order their loads finish, not in path order, so
                     // the order of pieces can differ from imagePaths.
-                    loaded.add((Drawable)resource);
+                    loaded.add(resource);
                     if (loaded.size() == total) {
                         // More pieces than images: repeat the loaded images
-                        if(pieceIds.length<puzzleLayout.d()){
-                            // Example: with a d() of 12 and 9 images, pieces 0 to 11 get images 0
-                            // to 8 and then 0, 1 and 2.
-                            for (int i = 0; i < puzzleLayout.d(); i++)
+                        if(pieceIds.length<puzzleLayout.getAreaCount()){
+                            // Example: with an area count of 12 and 9 images, pieces 0 to 11 get
+                            // images 0 to 8 and then 0, 1 and 2.
+                            for (int i = 0; i < puzzleLayout.getAreaCount(); i++)
                             {
-                                puzzleView.b(loaded.get(i % total));
+                                puzzleView.addPiece(loaded.get(i % total));
                             }
                         }else {
                             puzzleView.addPieces(loaded);
@@ -222,19 +222,19 @@ public class ProcessActivity extends AppCompatActivity {
         final List<Drawable> loaded = new ArrayList<>();
 
         final int[] pieceIds = {1, 2, 3, 4, 5, 6, 7, 8, 9};
-        final int total = pieceIds.length > puzzleLayout.d() ? puzzleLayout
-                .d() : pieceIds.length;
+        final int total = pieceIds.length > puzzleLayout.getAreaCount() ? puzzleLayout
+                .getAreaCount() : pieceIds.length;
 
         for (int i = 0; i < total; i++) {
             SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) { try{
-                    loaded.add((Drawable)resource);
+                    loaded.add(resource);
                     if (loaded.size() == total) {
-                        if(pieceIds.length<puzzleLayout.d()){
-                            for (int i = 0; i < puzzleLayout.d(); i++)
+                        if(pieceIds.length<puzzleLayout.getAreaCount()){
+                            for (int i = 0; i < puzzleLayout.getAreaCount(); i++)
                             {
-                                puzzleView.b(loaded.get(i % total));
+                                puzzleView.addPiece(loaded.get(i % total));
                             }
                         }else {
                             puzzleView.addPieces(loaded);
@@ -322,9 +322,9 @@ public class ProcessActivity extends AppCompatActivity {
         adapter.setOnItemClickListener(new PuzzleAdapter.ItemClickListener() {
             @Override
             public void onPieceClick(PuzzleLayout puzzleLayout, int theme) {
-                // This re-applies the puzzle with the clicked layout's d() and theme, which also
-                // reloads the pieces.
-                applyPuzzle(puzzleLayout.d(), theme);
+                // This re-applies the puzzle with the clicked layout's area count and theme, which
+                // also reloads the pieces.
+                applyPuzzle(puzzleLayout.getAreaCount(), theme);
             }
         });
     }
@@ -342,7 +342,7 @@ public class ProcessActivity extends AppCompatActivity {
             SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) { try{
-                    puzzleView.a((Drawable)resource);
+                    puzzleView.replace(resource);
 
                 }catch (Throwable e){}
                 }

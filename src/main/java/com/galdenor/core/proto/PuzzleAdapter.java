@@ -77,10 +77,10 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
 
     if (drawables == null) return;
     int realPieceSize = drawables.size();
-    if (realPieceSize > 0 && piece.d() > realPieceSize) {
+    if (realPieceSize > 0 && piece.getAreaCount() > realPieceSize) {
       //图片不足时循环填充
-      for (int i = 0; i < piece.d(); i++) {
-        holder.puzzleView.b(drawables.get(i % realPieceSize));
+      for (int i = 0; i < piece.getAreaCount(); i++) {
+        holder.puzzleView.addPiece(drawables.get(i % realPieceSize));
       }
     } else {
       holder.puzzleView.addPieces(drawables);

@@ -128,7 +128,7 @@ public class CollageTest {
             for (int theme = 0; theme < layouts.size(); theme++) {
                 PuzzleLayout layout = layouts.get(theme);
                 assertEquals(theme, ((IndexedLayout) layout).getIndex());
-                assertEquals(size, layout.d());
+                assertEquals(size, layout.getAreaCount());
                 assertTrue(seen.add(new HashSet<>(layout.getAreas())));
                 float covered = 0;
                 for (RectF a : layout.getAreas()) {
@@ -151,7 +151,7 @@ public class CollageTest {
         view.layout(0, 0, 200, 200);
         view.setPuzzleLayout(new OneLayout(0));
         view.addPieces(Arrays.asList(new BitmapDrawable(null, wide), new BitmapDrawable(null, photo(Color.GREEN))));
-        view.b(new BitmapDrawable(null, photo(Color.GREEN)));
+        view.addPiece(new BitmapDrawable(null, photo(Color.GREEN)));
         Bitmap drawn = TestSupport.draw(view);
         assertFalse(shows(drawn, Color.GREEN));
         assertEquals(Color.RED, drawn.getPixel(90, 100));
