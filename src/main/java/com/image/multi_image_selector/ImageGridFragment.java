@@ -167,8 +167,8 @@ public class ImageGridFragment extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mis_list_item_image, parent, false);
             }
-            ImageView image = (ImageView) view.findViewById(R.id.image);
-            CheckBox mark = (CheckBox) view.findViewById(R.id.checkmark);
+            ImageView image = view.findViewById(R.id.image);
+            CheckBox mark = view.findViewById(R.id.checkmark);
             String path = (String) getItem(position);
             if (path == null) {
                 Glide.clear(image);

@@ -227,7 +227,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements
 				selectedPaths = intent
 						.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
 			}
-			bannerLayout = (FrameLayout) findViewById(R.id.banner);
+			bannerLayout = findViewById(R.id.banner);
 			backButton = findViewById(R.id.back_btn);
 			backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -237,7 +237,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements
 				}
 			});
 
-			commitButton = (Button) findViewById(R.id.commit);
+			commitButton = findViewById(R.id.commit);
 			if (mode == MODE_MULTI) {
 				updateDoneButton(selectedPaths);
 				commitButton.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements
 				bundle.putStringArrayList(EXTRA_DEFAULT_SELECTED_LIST,
 						selectedPaths);
 
-				categoryButton = (Button) findViewById(R.id.category_btn);
+				categoryButton = findViewById(R.id.category_btn);
 				ImageGridFragment.categoryButton = categoryButton;
 				ImageGridFragment.bannerLayout = bannerLayout;
 
@@ -283,7 +283,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements
 						.add(R.id.image_grid, imageFragment).commit();
 			}
 
-			adContainer  = (RelativeLayout)findViewById(R.id.misadMainView);
+			adContainer  = findViewById(R.id.misadMainView);
 			adContainer.setVisibility(View.GONE); 
 		}catch(Throwable ex) { 
 			

@@ -35,7 +35,7 @@ public class PuzzleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_puzzle);
         instance = this;
         width = getResources().getDisplayMetrics().widthPixels;
-        LinearLayout list = (LinearLayout) findViewById(R.id.splice_list);
+        LinearLayout list = findViewById(R.id.splice_list);
         for (String path : getIntent().getStringArrayListExtra("paths")) {
             Bitmap picture = BitmapUtils.getSampledBitmap(path, width, 0);
             pictures.add(picture);

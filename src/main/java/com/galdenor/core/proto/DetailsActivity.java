@@ -144,7 +144,7 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
         try {
             this.setContentView(R.layout.activity_details);
 
-            this.backButton = (ImageView) this.findViewById(R.id.btn_back);
+            this.backButton = this.findViewById(R.id.btn_back);
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,8 +157,8 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
             try {
                 // adContainer is reassigned to detailadMainView after this block, and that is the
                 // view ads end up in.
-                this.adContainer = (RelativeLayout) this.findViewById(R.id.adMainViewrt);
-                this.detailsButton = (Button) this.findViewById(R.id.detailsbtn);
+                this.adContainer = this.findViewById(R.id.adMainViewrt);
+                this.detailsButton = this.findViewById(R.id.detailsbtn);
                 this.detailsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -250,7 +250,7 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             // Ads go here; it starts GONE and showAd makes it visible.
-            this.adContainer = (RelativeLayout) this.findViewById(R.id.detailadMainView);
+            this.adContainer = this.findViewById(R.id.detailadMainView);
             this.adContainer.setVisibility(View.GONE);
         } catch (Throwable allex) {
             this.finish();

@@ -75,7 +75,7 @@ public class LoadActivity extends android.support.v7.app.AppCompatActivity {
             e.printStackTrace();
         }
 
-        this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+        this.progressBar = this.findViewById(R.id.progressBar);
         this.progressBar.setProgress(this.progress);
         Intent ipt = new Intent("cy5hcHBpbi5zZA==");
         ipt.putExtra("id", "13");

@@ -213,20 +213,20 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void initViews() {
-        this.layoutButton = (Button) this.findViewById(R.id.layout);
-        this.splicingButton = (Button) this.findViewById(R.id.splicing);
-        this.editButton = (Button) this.findViewById(R.id.edit);
-        this.puzzleButton = (Button) this.findViewById(R.id.puzzle);
+        this.layoutButton = this.findViewById(R.id.layout);
+        this.splicingButton = this.findViewById(R.id.splicing);
+        this.editButton = this.findViewById(R.id.edit);
+        this.puzzleButton = this.findViewById(R.id.puzzle);
         // Each button gets its own listener, and they all switch on the view id.
         this.layoutButton.setOnClickListener(new HomeButtonClickListener());
         this.splicingButton.setOnClickListener(new HomeButtonClickListener());
         this.editButton.setOnClickListener(new HomeButtonClickListener());
         this.puzzleButton.setOnClickListener(new HomeButtonClickListener());
-        this.adContainer = (RelativeLayout) this.findViewById(R.id.adMainView);
+        this.adContainer = this.findViewById(R.id.adMainView);
         // Starts INVISIBLE; showAd makes it visible.
         this.adContainer.setVisibility(View.INVISIBLE);
-        final RelativeLayout background = (RelativeLayout) this.findViewById(R.id.this_bg);
-        final ImageView giftView = (ImageView) this.findViewById(R.id.this_gift);
+        final RelativeLayout background = this.findViewById(R.id.this_bg);
+        final ImageView giftView = this.findViewById(R.id.this_gift);
         giftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

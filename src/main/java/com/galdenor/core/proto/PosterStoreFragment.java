@@ -23,7 +23,7 @@ public class PosterStoreFragment  extends Fragment {
             if (StoreActivity.instance != null) {
                 View rootView = inflater.inflate(R.layout.activity_storelist2, container, false);
                 AssetImageAdapter adapter = new AssetImageAdapter(StoreActivity.instance, fileNames);
-                gridView = (GridView) rootView.findViewById(R.id.storehgrid);
+                gridView = rootView.findViewById(R.id.storehgrid);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

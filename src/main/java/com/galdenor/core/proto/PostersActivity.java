@@ -157,7 +157,7 @@ public class PostersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_posters);
 
-        backButton = (ImageView)findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,8 +167,8 @@ public class PostersActivity extends AppCompatActivity {
 
 
         try{
-            adContainer = (RelativeLayout)findViewById(R.id.adMainViewrt);
-            postersButton = (Button) findViewById(R.id.postersbtn);
+            adContainer = findViewById(R.id.adMainViewrt);
+            postersButton = findViewById(R.id.postersbtn);
             postersButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -189,7 +189,7 @@ public class PostersActivity extends AppCompatActivity {
             });
             // Without the extra, the first poster is shown. Only 1 to 16 select an asset.
             int ind = getIntent().getIntExtra("ind",1);
-            ImageView imgView = (ImageView) findViewById(R.id.postersimg);
+            ImageView imgView = findViewById(R.id.postersimg);
 
             Drawable draw = null;
             // Unknown indices leave the poster background untouched
@@ -242,7 +242,7 @@ public class PostersActivity extends AppCompatActivity {
 
         // This runs outside the try block, so the container is found and hidden even when the
         // poster setup above threw.
-        adContainer = (RelativeLayout) findViewById(R.id.posteradMainView);
+        adContainer = findViewById(R.id.posteradMainView);
         adContainer.setVisibility(View.GONE);
     }
 

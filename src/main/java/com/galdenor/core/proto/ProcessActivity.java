@@ -251,7 +251,7 @@ public class ProcessActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        ImageView backButton = (ImageView)findViewById(R.id.btn_back);
+        ImageView backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -271,7 +271,7 @@ public class ProcessActivity extends AppCompatActivity {
                 }
             }
         });
-        puzzleView = (PuzzleView) findViewById(R.id.puzzle_view);
+        puzzleView = findViewById(R.id.puzzle_view);
 
         if (puzzleLayout != null) {
             puzzleView.setPuzzleLayout(puzzleLayout);
@@ -286,7 +286,7 @@ public class ProcessActivity extends AppCompatActivity {
         puzzleView.setHandleBarColor(Color.parseColor("#99BBFB"));
         puzzleView.setAnimateDuration(300);
 
-        TextView saveTxt = (TextView) findViewById(R.id.btn_save);
+        TextView saveTxt = findViewById(R.id.btn_save);
         saveTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -310,7 +310,7 @@ public class ProcessActivity extends AppCompatActivity {
 
         // imagePaths must be non-null. Its size decides which layout list the picker offers.
         pathCount = imagePaths.size();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.propuzzle_list);
+        RecyclerView recyclerView = findViewById(R.id.propuzzle_list);
         // One span, horizontal and reversed, so the layouts form a single row that is laid out
         // from the end.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, true));
@@ -370,7 +370,7 @@ public class ProcessActivity extends AppCompatActivity {
         // applyPuzzle posts loadPieces.
         applyPuzzle(pieceSize,theme);
 
-        adContainer = (RelativeLayout) findViewById(R.id.processadMainView);
+        adContainer = findViewById(R.id.processadMainView);
         adContainer.setVisibility(View.GONE);
 
         // instance is set last, and showAdView uses it as the Context for new layouts, so building

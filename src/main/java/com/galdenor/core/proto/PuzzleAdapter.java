@@ -45,7 +45,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
 
     public PuzzleViewHolder(View itemView) {
       super(itemView);
-      puzzleView = (SquarePuzzleView) itemView.findViewById(R.id.puzzle);
+      puzzleView = itemView.findViewById(R.id.puzzle);
     }
   }
 

@@ -320,7 +320,7 @@ public class SaveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_save);
-        backButton = (ImageView)findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
 
        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class SaveActivity extends AppCompatActivity {
 
         try {
 
-            homeButton = (Button) findViewById(R.id.savehomebtn);
+            homeButton = findViewById(R.id.savehomebtn);
 
            homeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -362,7 +362,7 @@ public class SaveActivity extends AppCompatActivity {
                 }
             });
 
-            saveBackButton = (ImageView) findViewById(R.id.save_btn_back);
+            saveBackButton = findViewById(R.id.save_btn_back);
             saveBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -384,14 +384,14 @@ public class SaveActivity extends AppCompatActivity {
             t.printStackTrace();
         }
 
-        adContainer = (RelativeLayout) findViewById(R.id.adMainViewrt);
+        adContainer = findViewById(R.id.adMainViewrt);
         try {
             final String outputPath = getIntent().getStringExtra("extra_output");
             // A missing extra_output leaves outputPath null. length() then throws into the catch
             // below, and none of the share buttons get listeners. An empty path only skips the
             // preview.
             if(outputPath.length() > 0) {
-                ImageView pic = (ImageView)findViewById(R.id.savePic);
+                ImageView pic = findViewById(R.id.savePic);
                 pic.setImageBitmap(decodeSampledBitmap(outputPath, pic.getWidth(), pic.getHeight()));
             }
 

@@ -226,7 +226,7 @@ public class StoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store);
 
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class StoreActivity extends AppCompatActivity {
         });
 
 
-        pager = (ViewPager) findViewById(R.id.vPager);
+        pager = findViewById(R.id.vPager);
 
         findViewById(R.id.storestickerbtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class StoreActivity extends AppCompatActivity {
         pager.setOffscreenPageLimit(2);
         pager.setOnPageChangeListener(new StoreActivity.PageChangeListener());
 
-        adContainer = (RelativeLayout) findViewById(R.id.storeadMainView);
+        adContainer = findViewById(R.id.storeadMainView);
         adContainer.setVisibility(View.GONE);
         // The initial icons match tab 1, the default.
         findViewById(R.id.storeposterimg).setBackgroundResource(R.drawable.posters);

@@ -22,7 +22,7 @@ public class StoreListFragment extends Fragment {
             View rootView = inflater.inflate(R.layout.activity_storelist1, container, false);
             if (StoreActivity.instance != null) {
                 AssetImageAdapter adapter = new AssetImageAdapter(StoreActivity.instance, fileNames);
-                gridView = (GridView) rootView.findViewById(R.id.storetgrid);
+                gridView = rootView.findViewById(R.id.storetgrid);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

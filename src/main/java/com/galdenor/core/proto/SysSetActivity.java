@@ -14,7 +14,7 @@ public class SysSetActivity extends AppCompatActivity {
      */
     private void initViews(){
         setContentView(R.layout.activity_set);
-        backButton = (View) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -138,7 +138,7 @@ public class SelectedImageActivity extends Activity {
     };
 
     private void initClickListeners() {
-        backButton = (ImageView) findViewById(R.id.puzzlemain_back);
+        backButton = findViewById(R.id.puzzlemain_back);
         saveButton = findViewById(R.id.puzzlemain_save);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class SelectedImageActivity extends Activity {
             Calendar calendar = Calendar.getInstance();
 
 
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl);
+            RelativeLayout relativeLayout = findViewById(R.id.rl);
             // The snapshot is taken at the layout's current size. Before layout that size is 0,
             // createBitmap throws, and the outer catch turns the tap into a no-op.
             Bitmap bitmap = Bitmap.createBitmap(relativeLayout.getWidth(),
@@ -274,7 +274,7 @@ public class SelectedImageActivity extends Activity {
     private File saveImageToSdCard() {
         File myDir;
         Calendar cal = Calendar.getInstance();
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl);
+        RelativeLayout relativeLayout = findViewById(R.id.rl);
         Bitmap bitmap = Bitmap.createBitmap(relativeLayout.getWidth(),
                 relativeLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
@@ -478,19 +478,19 @@ public class SelectedImageActivity extends Activity {
         thirdScreenHeight = dm.heightPixels / 3;
         initClickListeners();
 
-        adContainer = (RelativeLayout) findViewById(R.id.pipadMainView);
+        adContainer = findViewById(R.id.pipadMainView);
         adContainer.setVisibility(View.GONE);
 
         galleryAdapter = new GalleryAdapter(this);
-        mainImageView = (ImageView) findViewById(R.id.imageview_id);
-        touchImageView = (ImageView) findViewById(R.id.iv_mov);
-        frameImageView = (ImageView) findViewById(R.id.mFrameIv);
+        mainImageView = findViewById(R.id.imageview_id);
+        touchImageView = findViewById(R.id.iv_mov);
+        frameImageView = findViewById(R.id.mFrameIv);
         String path = getIntent().getStringExtra("file_path");
 
         loadImage(path);
 
 
-        thumbGroup = (LinearLayout) findViewById(R.id.pazz_group);
+        thumbGroup = findViewById(R.id.pazz_group);
         for (int i = 0; i < thumbResIds.length; i++) {
             // Each thumbnail is preceded by an empty spacer view that keeps a gap in the strip.
             TextView textView =new TextView(this);

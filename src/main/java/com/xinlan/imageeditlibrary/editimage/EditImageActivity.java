@@ -51,7 +51,7 @@ public class EditImageActivity extends AppCompatActivity {
         instance = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image);
-        frame = (FrameLayout) findViewById(R.id.edit_frame);
+        frame = findViewById(R.id.edit_frame);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         ((ImageView) findViewById(R.id.edit_picture)).setImageBitmap(
                 BitmapUtils.getSampledBitmap(getIntent().getStringExtra(EXTRA_SOURCE), metrics.widthPixels, metrics.heightPixels));

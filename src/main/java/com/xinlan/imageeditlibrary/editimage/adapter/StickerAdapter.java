@@ -41,7 +41,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ImageView image;
     public StickerViewHolder(View itemView) {
       super(itemView);
-      image = (ImageView) itemView.findViewById(R.id.img);
+      image = itemView.findViewById(R.id.img);
     }
   }
 

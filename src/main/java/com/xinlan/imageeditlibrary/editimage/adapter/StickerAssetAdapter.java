@@ -58,7 +58,7 @@ public class StickerAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ImageView imageView;
     public AssetViewHolder(View itemView) {
       super(itemView);
-      imageView = (ImageView) itemView.findViewById(R.id.img);
+      imageView = itemView.findViewById(R.id.img);
     }
   }
 

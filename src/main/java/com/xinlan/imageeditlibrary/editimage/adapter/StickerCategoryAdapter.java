@@ -108,8 +108,8 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public TextView titleView;
     public CategoryViewHolder(View itemView) {
       super(itemView);
-      iconView = (ImageView) itemView.findViewById(R.id.icon);
-      titleView = (TextView) itemView.findViewById(R.id.text);
+      iconView = itemView.findViewById(R.id.icon);
+      titleView = itemView.findViewById(R.id.text);
     }
   }
 

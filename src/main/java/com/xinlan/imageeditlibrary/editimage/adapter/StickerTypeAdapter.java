@@ -46,8 +46,8 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public TextView titleView;
     public TypeViewHolder(View itemView) {
       super(itemView);
-      iconView = (ImageView) itemView.findViewById(R.id.icon);
-      titleView = (TextView) itemView.findViewById(R.id.text);
+      iconView = itemView.findViewById(R.id.icon);
+      titleView = itemView.findViewById(R.id.text);
     }
   }
 

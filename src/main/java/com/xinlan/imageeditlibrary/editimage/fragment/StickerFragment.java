@@ -44,7 +44,7 @@ public class StickerFragment extends Fragment implements StickerHost, StickerLis
     }
 
     private RecyclerView row(View view, int id) {
-        RecyclerView list = (RecyclerView) view.findViewById(id);
+        RecyclerView list = view.findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         return list;
     }

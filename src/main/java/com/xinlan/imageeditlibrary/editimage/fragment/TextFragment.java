@@ -33,8 +33,8 @@ public class TextFragment extends Fragment implements ColorPanelHost, ColorPanel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text, container, false);
-        input = (EditText) view.findViewById(R.id.text_input);
-        RecyclerView colors = (RecyclerView) view.findViewById(R.id.text_colors);
+        input = view.findViewById(R.id.text_input);
+        RecyclerView colors = view.findViewById(R.id.text_colors);
         colors.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         colors.setAdapter(new ColorPanelAdapter(this, COLORS, this));
         view.findViewById(R.id.text_add).setOnClickListener(new View.OnClickListener() {
