@@ -58,7 +58,7 @@ public class AssetImageAdapter extends BaseAdapter {
         if (drawables.get(i) == null) {
             drawables.set(i, AssetImageAdapter.loadAssetDrawable(context, fileNames.get(i)));
         }
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawables.get(i));
         return view;
     }

@@ -90,16 +90,16 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
             com.facebook.ads.NativeAd facebookAd = (com.facebook.ads.NativeAd) ad;
             this.adContainer.setVisibility(View.VISIBLE);
             layout = new RelativeLayout(instance);
-            // -1 is MATCH_PARENT; the height of 220 goes through ScaleUtil.scaled.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, ScaleUtil.scaled(220));
+            // The height of 220 goes through ScaleUtil.scaled.
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtil.scaled(220));
             layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
             layout.setLayoutParams(params);
             this.adContainer.addView(layout);
         } else if (adType == 2) {
             this.adContainer.setVisibility(View.VISIBLE);
             layout = new RelativeLayout(instance);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the panel takes the ad view's height.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+            // The panel takes the ad view's height.
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setBackgroundColor(Color.parseColor("#e3e8f6"));
             layout.setLayoutParams(params);
             AdView adView = (AdView) ad;
@@ -108,7 +108,7 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
         } else if (adType == 3) {
             this.adContainer.setVisibility(View.VISIBLE);
             layout = new RelativeLayout(instance);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(params);
             this.adContainer.addView(layout);
         }
@@ -266,8 +266,8 @@ public class DetailsActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any menu item, home included, closes with result 0 (RESULT_CANCELED).
-        this.setResult(0);
+        // Any menu item, home included, closes with RESULT_CANCELED.
+        this.setResult(RESULT_CANCELED);
         this.finish();
         return true;
     }

@@ -133,7 +133,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             com.facebook.ads.NativeAd facebookAd = (com.facebook.ads.NativeAd) ad;
             this.adContainer.setVisibility(View.VISIBLE);
             RelativeLayout layout = new RelativeLayout(instance);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layout.setLayoutParams(params);
             this.adContainer.addView(layout);
         } else if (adType == 2) {
@@ -143,7 +143,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         } else if (adType == 3) {
             this.adContainer.setVisibility(View.VISIBLE);
             RelativeLayout layout = new RelativeLayout(instance);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layout.setLayoutParams(params);
             this.adContainer.addView(layout);
         }
@@ -169,9 +169,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     // Logs the hashes and contents of the app's signing certificates
     private void printKeyHash() {
         try {
-            // 64 is PackageManager.GET_SIGNATURES. Without it info.signatures is null, and the
-            // NullPointerException is not among the caught types.
-            PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 64);
+            // Without GET_SIGNATURES info.signatures is null, and the NullPointerException is not
+            // among the caught types.
+            PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 // "SHA" selects SHA-1, and Base64.DEFAULT output ends with a newline.
                 MessageDigest digest = MessageDigest.getInstance("SHA");
@@ -281,12 +281,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     public void startBlinking(View view) {
         if (view != null) {
-            // Flips the view horizontally about its centre over 1000 ms. Pivot type 1 is
-            // RELATIVE_TO_SELF, at 0.5 on both axes.
-            Animation flipOut = new ScaleAnimation(1.0F, -1.0F, 1.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+            // Flips the view horizontally about its centre over 1000 ms.
+            Animation flipOut = new ScaleAnimation(1.0F, -1.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             flipOut.setDuration(1000L);
             flipOut.setFillAfter(true);
-            Animation flipBack = new ScaleAnimation(-1.0F, 1.0F, 1.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+            Animation flipBack = new ScaleAnimation(-1.0F, 1.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             flipBack.setDuration(1000L);
             flipBack.setFillAfter(true);
             // The listeners chain the two animations: flipOut, then flipBack, then flipOut after a
@@ -313,10 +312,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so cancelled pickers are ignored. 474 sends all paths to
+        // Cancelled pickers are ignored. 474 sends all paths to
         // ProcessActivity, 987 edits the first path into a new image file, 258 opens
         // PuzzleActivity, and 358 opens SelectedImageActivity with the first path.
-        if (requestCode == 474 && resultCode == -1) {
+        if (requestCode == 474 && resultCode == RESULT_OK) {
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
             Intent intent = new Intent(this, ProcessActivity.class);
             intent.putExtra("paths", paths);
@@ -324,7 +323,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             this.seedRandom();
         }
 
-        if (requestCode == 987 && resultCode == -1) {
+        if (requestCode == 987 && resultCode == RESULT_OK) {
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
             File outputFile = ImageFileUtil.createImageFile();
             // Uses only the first path; the single-mode selector returns one.
@@ -332,7 +331,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             this.seedRandom();
         }
 
-        if (requestCode == 258 && resultCode == -1) {
+        if (requestCode == 258 && resultCode == RESULT_OK) {
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
             data.getIntExtra("number", 1);
             Intent intent = new Intent(this, PuzzleActivity.class);
@@ -342,7 +341,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             this.seedRandom();
         }
 
-        if (requestCode == 358 && resultCode == -1) {
+        if (requestCode == 358 && resultCode == RESULT_OK) {
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
             File outputFile = ImageFileUtil.createImageFile();
             Intent intent = new Intent(this, SelectedImageActivity.class);
@@ -381,8 +380,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Other keys, such as volume, go on to the system.
-        if (keyCode == 4) {
+        // Other keys, such as volume, go on to the system.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBackPress();
             return true;
         }

@@ -300,8 +300,7 @@ public class ProcessActivity extends AppCompatActivity {
                     }
 
                     @Override public void onFailure() {
-                        // A duration of -1 is Snackbar.LENGTH_SHORT.
-                        Snackbar.make(v, R.string.prompt_save_failed, -1)
+                        Snackbar.make(v, R.string.prompt_save_failed, Snackbar.LENGTH_SHORT)
                                 .show();
                     }
                 });
@@ -332,8 +331,8 @@ public class ProcessActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK is -1, so only a successful pick with request code 758 is handled.
-        if(requestCode==758&&resultCode==-1){
+        // Only a successful pick with request code 758 is handled.
+        if(requestCode==758&&resultCode==RESULT_OK){
             final List<String> imgFiles = data.getStringArrayListExtra("select_result");
             // The result list must be non-empty. get(0) on an empty list throws, and nothing here
             // catches it.

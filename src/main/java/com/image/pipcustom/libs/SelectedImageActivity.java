@@ -245,7 +245,7 @@ public class SelectedImageActivity extends Activity {
 
                 @Override
                 public void onSuccess() {
-                    Toast.makeText(com.image.pipcustom.libs.SelectedImageActivity.this, "Save Success", 0).show();
+                    Toast.makeText(SelectedImageActivity.this, "Save Success", Toast.LENGTH_SHORT).show();
 
                     Intent returnIntent = new Intent();
                     SelectedImageActivity.this.setResult(RESULT_OK, returnIntent);
@@ -258,7 +258,7 @@ public class SelectedImageActivity extends Activity {
 
                 @Override
                 public void onFailure() {
-                    Toast.makeText(com.image.pipcustom.libs.SelectedImageActivity.this, "Save Failed", 0).show();
+                    Toast.makeText(SelectedImageActivity.this, "Save Failed", Toast.LENGTH_SHORT).show();
                     SelectedImageActivity.this.saving = false;
                 }
 
