@@ -39,7 +39,7 @@ public class AssetImageAdapter extends BaseAdapter {
             this.context = context;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             drawables.clear();
-            for (int i = 0; i < (int) fileNamesArg.size(); i++) {
+            for (int i = 0; i < fileNamesArg.size(); i++) {
                 drawables.add(null);
             }
             fileNames = fileNamesArg;
@@ -49,7 +49,7 @@ public class AssetImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        if (i >= (int) drawables.size()) {
+        if (i >= drawables.size()) {
             return null;
         }
         if (view == null) {

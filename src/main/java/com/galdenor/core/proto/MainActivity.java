@@ -104,7 +104,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         InputStream in = null;
         try {
             in = context.getResources().getAssets().open(fileName);
-            return Drawable.createFromStream(in, (String) null);
+            return Drawable.createFromStream(in, null);
         } catch (Throwable e) {
             if (e != null) {
                 e.printStackTrace();
@@ -246,8 +246,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         settingsButton.setLayoutParams(settingsParams);
         settingsButton.setImageDrawable(loadAssetDrawable(this, "mainsetbtn.png"));
         settingsButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        settingsButton.setX((float) ScaleUtil.scaled(980));
-        settingsButton.setY((float) ScaleUtil.scaled(30));
+        settingsButton.setX(ScaleUtil.scaled(980));
+        settingsButton.setY(ScaleUtil.scaled(30));
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

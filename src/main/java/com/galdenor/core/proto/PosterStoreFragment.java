@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class PosterStoreFragment  extends Fragment {
                                 return;
                             }
                             Intent intent = new Intent(StoreActivity.instance, PostersActivity.class);
-                            intent.putExtra("ind", (Serializable) posterIds.get(position));
+                            intent.putExtra("ind", posterIds.get(position));
                             PosterStoreFragment.this.startActivity(intent);
                         } catch (Throwable e) {
                         }

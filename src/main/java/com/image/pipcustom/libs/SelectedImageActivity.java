@@ -231,7 +231,6 @@ public class SelectedImageActivity extends Activity {
             }
 
             final File saveFile = ImageSaver.getNewFile(this, "Puzzles");
-            Calendar calendar = Calendar.getInstance();
 
 
             RelativeLayout relativeLayout = findViewById(R.id.rl);
