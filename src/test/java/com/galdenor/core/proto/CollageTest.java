@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Collage (issue 4): the "layout" button to a saved collage without the selection, and the rules it rests on. */
+/** Collage: the "layout" button to a saved collage without the selection, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};

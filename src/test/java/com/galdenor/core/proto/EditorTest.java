@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** The editor (issue 6): from home's "edit" to SaveActivity, and its rules. */
+/** The editor: from home's "edit" to SaveActivity, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private static final int PHOTO = Color.rgb(200, 200, 200);

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Frames (issue 7): a photo under one of 26 frames over its blurred copy. */
+/** Frames: a photo under one of 26 frames over its blurred copy. */
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
 

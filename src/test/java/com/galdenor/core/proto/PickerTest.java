@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The image picker (job 7) as the home screen opens it. */
+/** The image picker as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     private MainActivity main;

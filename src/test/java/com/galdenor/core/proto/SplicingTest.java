@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Splicing (issue 5): picked pictures joined top to bottom, saved as one long picture. */
+/** Splicing: picked pictures joined top to bottom, saved as one long picture. */
 @RunWith(RobolectricTestRunner.class)
 public class SplicingTest {
 
