@@ -17,38 +17,38 @@ import java.util.List;
 
 public class PuzzleLayoutFactory {
   //创建布局
-  public static PuzzleLayout createLayout(int type, int pieceCount) {
+  public static PuzzleLayout createLayout(int pieceSize, int theme) {
     PuzzleLayout puzzleLayout = null;
-    switch (type) {
+    switch (pieceSize) {
       case 1:
-        puzzleLayout = new OneLayout(pieceCount);
+        puzzleLayout = new OneLayout(theme);
         break;
       case 2:
-        puzzleLayout = new TwoLayout(pieceCount);
+        puzzleLayout = new TwoLayout(theme);
         break;
       case 3:
-        puzzleLayout = new ThreeLayout(pieceCount);
+        puzzleLayout = new ThreeLayout(theme);
         break;
       case 4:
-        puzzleLayout = new FourLayout(pieceCount);
+        puzzleLayout = new FourLayout(theme);
         break;
     case 5:
-      puzzleLayout = new FiveLayout(pieceCount);
+      puzzleLayout = new FiveLayout(theme);
       break;
     case 6:
-      puzzleLayout = new SixLayout(pieceCount);
+      puzzleLayout = new SixLayout(theme);
       break;
     case 7:
-      puzzleLayout = new SevenLayout(pieceCount);
+      puzzleLayout = new SevenLayout(theme);
       break;
       case 8:
-        puzzleLayout = new EightLayout(pieceCount);
+        puzzleLayout = new EightLayout(theme);
         break;
       case 9:
-        puzzleLayout = new NineLayout(pieceCount);
+        puzzleLayout = new NineLayout(theme);
         break;
       default:
-        puzzleLayout = new OneLayout(pieceCount);
+        puzzleLayout = new OneLayout(theme);
         break;
     }
     return puzzleLayout;

@@ -52,10 +52,10 @@ public class SaveActivity extends AppCompatActivity {
      * Returns null when the asset cannot be opened or decoded, so callers must accept a null
      * drawable.
      */
-    public static Drawable loadDrawableFromAssets(Context context, String assertName) {
+    public static Drawable loadDrawableFromAssets(Context context, String assetName) {
         InputStream in = null;
         try {
-            in = context.getResources().getAssets().open(assertName);
+            in = context.getResources().getAssets().open(assetName);
             return Drawable.createFromStream(in, null);
         } catch (Throwable t) {
             if (t != null)
@@ -82,8 +82,8 @@ public class SaveActivity extends AppCompatActivity {
                         // is emptied before anything is added.
                         clearAdContainer();
                         int type = msg.arg1;
-                        int view = msg.arg2;
-                        if ((type == 3 || type == 2) && view == 1) {
+                        int layoutType = msg.arg2;
+                        if ((type == 3 || type == 2) && layoutType == 1) {
                             addAdView(3, msg.obj);
                         } else if (type == 1) {
                             addAdView(1, msg.obj);
@@ -119,9 +119,9 @@ public class SaveActivity extends AppCompatActivity {
             // in messageCallback absorbs.
             final com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) obj;
             adContainer.setVisibility(View.VISIBLE);
-            RelativeLayout linearLayout = new RelativeLayout(instance);
+            RelativeLayout adLayout = new RelativeLayout(instance);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            linearLayout.setLayoutParams(params);
+            adLayout.setLayoutParams(params);
 
             ImageView imageView = new ImageView(instance);
 
@@ -134,7 +134,7 @@ public class SaveActivity extends AppCompatActivity {
             imageView.setImageDrawable(loadDrawableFromAssets(instance, "adlogo.png"));
             imageView.setY(ScaleUtil.scaled(10));
             imageView.setX(ScaleUtil.scaled(10));
-            linearLayout.addView(imageView);
+            adLayout.addView(imageView);
 
             ImageView img = new ImageView(instance);
 
@@ -147,7 +147,7 @@ public class SaveActivity extends AppCompatActivity {
             }
             img.setX(ScaleUtil.scaled(120));
             img.setY(ScaleUtil.scaled(10));
-            linearLayout.addView(img);
+            adLayout.addView(img);
 
             // The text line is added only when getAdTitle() returns non-null.
             if(nativeAd.getAdTitle() != null){
@@ -160,7 +160,7 @@ public class SaveActivity extends AppCompatActivity {
                 textView.setX(ScaleUtil.scaled(220));
                 textView.setY(ScaleUtil.scaled(50));
 
-                linearLayout.addView(textView);
+                adLayout.addView(textView);
 
             }
 
@@ -193,14 +193,14 @@ public class SaveActivity extends AppCompatActivity {
                 }
             }, 100);
 
-            linearLayout.addView(adChoiceView);
+            adLayout.addView(adChoiceView);
 
 
 
             mediaLayout.setX(ScaleUtil.scaled(50));
             mediaLayout.setY(ScaleUtil.scaled(150));
 
-            linearLayout.addView(mediaLayout);
+            adLayout.addView(mediaLayout);
 
 
             Button btn = new Button(instance);
@@ -217,7 +217,7 @@ public class SaveActivity extends AppCompatActivity {
             btn.setX(ScaleUtil.scaled(780));
             btn.setY(ScaleUtil.scaled(10));
 
-            linearLayout.addView(btn);
+            adLayout.addView(btn);
 
 
             // Only the button, image and media view go in this list; the logo and text line are
@@ -226,36 +226,36 @@ public class SaveActivity extends AppCompatActivity {
             views.add(btn);
             views.add(img);
             views.add(mediaView);
-            nativeAd.registerViewForInteraction(linearLayout, views);
+            nativeAd.registerViewForInteraction(adLayout, views);
 
-            adContainer.addView(linearLayout);
+            adContainer.addView(adLayout);
         } else {
             if (type == 2) {
                 adContainer.setVisibility(View.VISIBLE);
 
-                LinearLayout linearLayout = new LinearLayout(instance);
+                LinearLayout adLayout = new LinearLayout(instance);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                linearLayout.setLayoutParams(params);
+                adLayout.setLayoutParams(params);
 
 
                 AdView admobView = (AdView) obj;
                 // Type 2 content is shifted right by 80 scaled units.
-                linearLayout.setX(ScaleUtil.scaled(80));
-                linearLayout.addView(admobView);
+                adLayout.setX(ScaleUtil.scaled(80));
+                adLayout.addView(admobView);
 
 
-                adContainer.addView(linearLayout);
+                adContainer.addView(adLayout);
             } else if(type ==3){
                 adContainer.setVisibility(View.VISIBLE);
 
                 // Type 3 makes the container visible with only an empty full-size layout inside.
-                RelativeLayout linearLayout = new RelativeLayout(instance);
+                RelativeLayout adLayout = new RelativeLayout(instance);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                linearLayout.setLayoutParams(params);
+                adLayout.setLayoutParams(params);
 
 
 
-                adContainer.addView(linearLayout);
+                adContainer.addView(adLayout);
             }
         }
         // Runs for every message that passed the isResumed check, including type codes that added

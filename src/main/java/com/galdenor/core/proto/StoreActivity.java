@@ -54,8 +54,8 @@ public class StoreActivity extends AppCompatActivity {
                     case 1: {
                         clearAdContainer();
                         int type = msg.arg1;
-                        int view = msg.arg2;
-                        if ((type == 3 || type == 2) && view == 1) {
+                        int layoutType = msg.arg2;
+                        if ((type == 3 || type == 2) && layoutType == 1) {
                             addAdView(3, msg.obj);
                         } else if (type == 1) {
                             addAdView(1, msg.obj);
@@ -87,40 +87,40 @@ public class StoreActivity extends AppCompatActivity {
         if (type == 1) {
             final com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) obj;
             adContainer.setVisibility(View.VISIBLE);
-            RelativeLayout linearLayout = new RelativeLayout(instance);
+            RelativeLayout adLayout = new RelativeLayout(instance);
             // Type 1 shows only a band 220 scaled units tall in the store background colour.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtil.scaled(220));
-            linearLayout.setBackgroundColor(Color.parseColor("#e3e8f6"));
-            linearLayout.setLayoutParams(params);
-            adContainer.addView(linearLayout);
+            adLayout.setBackgroundColor(Color.parseColor("#e3e8f6"));
+            adLayout.setLayoutParams(params);
+            adContainer.addView(adLayout);
         } else {
 
             if (type == 2) {
                 adContainer.setVisibility(View.VISIBLE);
 
-                RelativeLayout linearLayout = new RelativeLayout(instance);
+                RelativeLayout adLayout = new RelativeLayout(instance);
                 // Type 2 wraps its content height in the same colour band. obj must be of type
                 // AdView, or the cast throws into messageCallback's catch.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                linearLayout.setBackgroundColor(Color.parseColor("#e3e8f6"));
-                linearLayout.setLayoutParams(params);
+                adLayout.setBackgroundColor(Color.parseColor("#e3e8f6"));
+                adLayout.setLayoutParams(params);
 
 
                 AdView admobView = (AdView) obj;
-                linearLayout.addView(admobView);
+                adLayout.addView(admobView);
 
 
-                adContainer.addView(linearLayout);
+                adContainer.addView(adLayout);
             } else if (type == 3) {
                 adContainer.setVisibility(View.VISIBLE);
 
-                RelativeLayout linearLayout = new RelativeLayout(instance);
+                RelativeLayout adLayout = new RelativeLayout(instance);
                 // Type 3 adds an empty layout with no background colour.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                linearLayout.setLayoutParams(params);
+                adLayout.setLayoutParams(params);
 
 
-                adContainer.addView(linearLayout);
+                adContainer.addView(adLayout);
             }
         }
         com.anim.view.builder.ViewAnimation.animate(new View[]{adContainer}).dp()
@@ -176,11 +176,11 @@ public class StoreActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -180,7 +180,7 @@ public class SelectedImageActivity extends Activity {
         ViewGroup.LayoutParams rlParams;
         if (type == 1) {
 
-            final NativeAd adLevel = (NativeAd) obj;
+            final NativeAd nativeAd = (NativeAd) obj;
             adContainer.setVisibility(View.VISIBLE);
 
             // The static instance serves as the context, so it must still be set (between onCreate
@@ -311,7 +311,7 @@ public class SelectedImageActivity extends Activity {
 
     private boolean saving = false;
 
-    private void resetSaving() {
+    private void resetAdHandled() {
        adHandled = false;
     }
 
@@ -546,7 +546,7 @@ public class SelectedImageActivity extends Activity {
         super.onResume();
         visible = true;
         // Only the ad flag is reset here; the saving flag is left as it was.
-        resetSaving();
+        resetAdHandled();
     }
 
     public void save(View view) {
@@ -572,7 +572,7 @@ public class SelectedImageActivity extends Activity {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
