@@ -182,10 +182,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             StringBuilder builder = new StringBuilder();
-            Signature[] signatures = info.signatures;
-            for (Signature signature : signatures) {
-                String charsString = signature.toCharsString();
-                builder.append(charsString);
+            for (Signature signature : info.signatures) {
+                builder.append(signature.toCharsString());
             }
 
             Log.d("Sign", "Sign: " + builder.toString());
@@ -202,8 +200,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             // than 2000 ms after the last hint shows it again; one within 2000 ms finishes.
             if (System.currentTimeMillis() - this.lastBackPress > 2000L) {
                 this.lastBackPress = System.currentTimeMillis();
-                String message = this.getString(R.string.clickbacktxt);
-                this.showToast(message);
+                this.showToast(this.getString(R.string.clickbacktxt));
             } else if (instance != null) {
                 instance.finish();
             }
