@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): unpacks the support library's AARs onto the class paths, then
-# compiles the app's resources with theirs through Debian's aapt into R.java and a resource APK
-# that Robolectric loads through com/android/tools/test_config.properties.
+# Build step (generate-sources): unpacks the AARs (support library, ad SDKs) onto the class paths,
+# then compiles the app's resources with the support library's through Debian's aapt into R.java
+# and a resource APK that Robolectric loads through com/android/tools/test_config.properties.
 set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
 target="${1:-$base/target}"
